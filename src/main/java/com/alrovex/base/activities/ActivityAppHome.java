@@ -123,7 +123,7 @@ public class ActivityAppHome extends BaseMainActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						
 						Intent appStoreIntent = new Intent(Intent.ACTION_VIEW,
-								Uri.parse("market://details?id=com.myhotels.sa&hl=en"));
+								Uri.parse("market://details?id=com.pk.flywithus&hl=en"));
 						startActivity(appStoreIntent);
 
 						dialog.dismiss();

@@ -42,7 +42,6 @@ public class BookingHistoryDetailsResponse {
 					.getJSONObject("RequestXMLResponse")
 					.getJSONObject("RequestXMLResult");
 			HashMap<String, String> map = new HashMap<String, String>();
-			bookingDetails = new ArrayList<HashMap<String, String>>();
 			
 			if(serviceType.equalsIgnoreCase("HTL")) {
 				JSONObject hotelsObject = jToursObject
@@ -170,6 +169,7 @@ public class BookingHistoryDetailsResponse {
 			}
 			map.put("ProductId", jItemObj.optString("a:ProductId"));
 			
+			bookingDetails = new ArrayList<HashMap<String, String>>();
 			bookingDetails.add(map);
 		} catch (JSONException e) {
 			e.printStackTrace();

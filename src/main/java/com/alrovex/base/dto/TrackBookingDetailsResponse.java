@@ -40,11 +40,11 @@ public class TrackBookingDetailsResponse {
 					.getJSONObject("RequestXMLResult");
 			
 			HashMap<String, String> map = null;
-			bookingDetails = new ArrayList<HashMap<String, String>>();
 			
 			JSONObject bookingModelObject = jToursObject
 					.getJSONObject("BookingDetails");
 			JSONObject bookingModelObj = bookingModelObject.getJSONObject("a:BookingDetail");
+			bookingDetails = new ArrayList<HashMap<String, String>>();
 			
 			map = new HashMap<String, String>();
 			map.put("BookingDate", bookingModelObj.optString("a:BookingDate"));

@@ -40,6 +40,7 @@ public class AppUpdateRequest extends ThreadedRequest {
 			final URL url = new URL("http://paymentservice.booking-portal.example/Service.svc/GetAppVersionDetails".replace(" ", "%20"));
 			final HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
 			httpURLConnection.setRequestMethod("POST");
+			httpURLConnection.setDoOutput(true);
 			httpURLConnection.setRequestProperty("content-type", "application/json");
 
 			final JSONObject requestParams = new JSONObject();

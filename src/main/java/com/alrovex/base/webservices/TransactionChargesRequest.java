@@ -41,6 +41,7 @@ public class TransactionChargesRequest extends ThreadedRequest {
 			HttpURLConnection connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
 			connection.setRequestProperty("content-type", "application/json");
 
 			JSONObject param = new JSONObject();

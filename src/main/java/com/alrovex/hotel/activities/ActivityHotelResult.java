@@ -75,6 +75,7 @@ public class ActivityHotelResult extends ActivityHotelResultMenu implements Hote
     private RecyclerView mRecyclerView;
     private HotelResultAdapter hotelResultAdapter;
     private int adultCount;
+    private int nights;
     /**
      * "hide_and_dismiss" makes the message dialog's OK button finish the activity; any other value
      * only closes the dialog.
@@ -119,6 +120,7 @@ public class ActivityHotelResult extends ActivityHotelResultMenu implements Hote
             noOfRooms = intent.getIntExtra("no_of_rooms", 0);
             noOfPassenger = intent.getIntExtra("no_of_pax", 0);
             adultCount = intent.getIntExtra("AdultCount", 0);
+            nights = Integer.parseInt(FlyWithUsSharedPreference.getDuration(this));
             mHotelLocation = intent.getStringExtra("hotel_location");
             searchedHotelRating = intent.getStringExtra("HotelRating");
             nationality = intent.getStringExtra("Nationality");
@@ -736,7 +738,7 @@ public class ActivityHotelResult extends ActivityHotelResultMenu implements Hote
             HotelResultResponse hotelResultResponse = new
                     HotelResultResponse().fromJson(
                     GlobalUtil.readResponseFromInternalMemory("pk_hotel_search_response", this),
-                    this,adultCount);
+                    this,nights);
             searchedHotels = hotelResultResponse.getHotelResultList();
         }
 
@@ -881,7 +883,7 @@ public class ActivityHotelResult extends ActivityHotelResultMenu implements Hote
                             HotelResultResponse hotelResultResponse = new
                                     HotelResultResponse().fromJson(
                                     GlobalUtil.readResponseFromInternalMemory("pk_hotel_search_response", ActivityHotelResult.this),
-                                    ActivityHotelResult.this,adultCount);
+                                    ActivityHotelResult.this,nights);
 
                             sortHotelListByLowToHighPrice(hotelResultResponse.getHotelResultList());
                             mRecyclerView.setVisibility(View.VISIBLE);
@@ -909,7 +911,7 @@ public class ActivityHotelResult extends ActivityHotelResultMenu implements Hote
             HotelResultResponse hotelResultResponse = new
                     HotelResultResponse().fromJson(
                     GlobalUtil.readResponseFromInternalMemory("pk_hotel_search_response", this),
-                    this,adultCount);
+                    this,nights);
             ArrayList<HotelResultListItem> hotelResultLists = hotelResultResponse.getHotelResultList();
             sortHotelListByLowToHighPrice(hotelResultLists);
 
@@ -986,7 +988,7 @@ public class ActivityHotelResult extends ActivityHotelResultMenu implements Hote
                             FlyWithUsSharedPreference.getDuration(this),
                             GlobalUtil.getGuid(), "",searchedHotelRating,
                             nationality, nationalityCode,currency,mPromoCode),
-                    adultCount);
+                    nights);
             requestThread.start();
         }
 
@@ -1198,7 +1200,7 @@ public class ActivityHotelResult extends ActivityHotelResultMenu implements Hote
                                 HotelResultResponse hotelResultResponse = new
                                         HotelResultResponse().fromJson(
                                         GlobalUtil.readResponseFromInternalMemory("pk_hotel_search_response",
-                                                ActivityHotelResult.this),ActivityHotelResult.this,adultCount);
+                                                ActivityHotelResult.this),ActivityHotelResult.this,nights);
 
                                 result.values = hotelResultResponse.getHotelResultList();
                                 result.count = hotelResultResponse.getHotelResultList().size();

@@ -92,8 +92,8 @@ public class ActivityRecentSearchHotels extends AppCompatActivity implements Rec
                 for(int i=0; i< allRecentlySearchedHotelList.size(); i++){
                     if(i!=0) {
                         if((recentHotelSearchDetail.get("CityCode").equals(allRecentlySearchedHotelList.get(i).get("CityCode")))
-                                && (recentHotelSearchDetail.get("Currency").equals(allRecentlySearchedHotelList.get(i).get("PaxClass")))
-                                && (recentHotelSearchDetail.get("CheckInDate").equals(allRecentlySearchedHotelList.get(i).get("DepartDate")))
+                                && (recentHotelSearchDetail.get("Currency").equals(allRecentlySearchedHotelList.get(i).get("Currency")))
+                                && (recentHotelSearchDetail.get("CheckInDate").equals(allRecentlySearchedHotelList.get(i).get("CheckInDate")))
                                 && (recentHotelSearchDetail.get("PaxDetails").equals(allRecentlySearchedHotelList.get(i).get("PaxDetails")))){
 
                             // The first later entry that matches the active search moves to the

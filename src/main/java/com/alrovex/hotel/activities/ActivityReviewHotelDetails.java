@@ -111,6 +111,7 @@ public class ActivityReviewHotelDetails extends HotelBaseMainActivity implements
     /*Attributes related to available room filtration*/
     private String appliedOn, discountType, fromAmount, toAmount, discountAmount;
     private int adultCount;
+    private int nights;
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -126,6 +127,7 @@ public class ActivityReviewHotelDetails extends HotelBaseMainActivity implements
             hotelIndex = intent.getStringExtra("hotel_index");
             mPaxCount = intent.getStringExtra("PaxCount");
             adultCount = intent.getIntExtra("AdultCount", 0);
+            nights = Integer.parseInt(FlyWithUsSharedPreference.getDuration(this));
             discountType = intent.getStringExtra("DiscountType");
             discountAmount = intent.getStringExtra("DiscountAmount");
             fromAmount = intent.getStringExtra("FromAmount");
@@ -215,7 +217,7 @@ public class ActivityReviewHotelDetails extends HotelBaseMainActivity implements
         // using the same room-filter values as the web request.
         if (null == response_hotel_detail) {
             ReviewHotelDetailsResponse dummy_hotel_detail = new ReviewHotelDetailsResponse();
-            response_hotel_detail = dummy_hotel_detail.fromJson(GlobalUtil.readResponseFromInternalMemory("pk_hotel_detail_response", ActivityReviewHotelDetails.this), appliedOn, discountType, fromAmount, toAmount, discountAmount, adultCount);
+            response_hotel_detail = dummy_hotel_detail.fromJson(GlobalUtil.readResponseFromInternalMemory("pk_hotel_detail_response", ActivityReviewHotelDetails.this), appliedOn, discountType, fromAmount, toAmount, discountAmount, nights);
         }
         if (null != response_hotel_detail.getHotelImages() && response_hotel_detail.getHotelImages().size() > 0) {
             for (int i = 0; i < response_hotel_detail.getHotelImages().size(); i++) {
@@ -732,7 +734,7 @@ public class ActivityReviewHotelDetails extends HotelBaseMainActivity implements
     private void displayRoomInfo(View view) {
         if (null == response_hotel_detail) {
             ReviewHotelDetailsResponse dummy_hotel_detail = new ReviewHotelDetailsResponse();
-            response_hotel_detail = dummy_hotel_detail.fromJson(GlobalUtil.readResponseFromInternalMemory("pk_hotel_detail_response", ActivityReviewHotelDetails.this), appliedOn, discountType, fromAmount, toAmount, discountAmount, adultCount);
+            response_hotel_detail = dummy_hotel_detail.fromJson(GlobalUtil.readResponseFromInternalMemory("pk_hotel_detail_response", ActivityReviewHotelDetails.this), appliedOn, discountType, fromAmount, toAmount, discountAmount, nights);
         }
         if (null != response_hotel_detail) {
             if (response_hotel_detail.getRoomFacility() != null && response_hotel_detail.getRoomFacility().size() > 0) {
@@ -795,7 +797,7 @@ public class ActivityReviewHotelDetails extends HotelBaseMainActivity implements
     public void onMoreHotelFeatureClick(View view) {
         if (null == response_hotel_detail) {
             ReviewHotelDetailsResponse dummy_hotel_detail = new ReviewHotelDetailsResponse();
-            response_hotel_detail = dummy_hotel_detail.fromJson(GlobalUtil.readResponseFromInternalMemory("pk_hotel_detail_response", ActivityReviewHotelDetails.this), appliedOn, discountType, fromAmount, toAmount, discountAmount, adultCount);
+            response_hotel_detail = dummy_hotel_detail.fromJson(GlobalUtil.readResponseFromInternalMemory("pk_hotel_detail_response", ActivityReviewHotelDetails.this), appliedOn, discountType, fromAmount, toAmount, discountAmount, nights);
         }
         if (null != response_hotel_detail && response_hotel_detail.getHotelFacility() != null) {
             // May be null if the facility map has no "HotelFacilities" key.
@@ -951,7 +953,7 @@ public class ActivityReviewHotelDetails extends HotelBaseMainActivity implements
         // The request is built from the cached detail response in internal memory, not from
         // response_hotel_detail.
         ReviewHotelDetailsResponse dummy_hotel_detail = new ReviewHotelDetailsResponse();
-        ReviewHotelDetailsResponse hotel_detail = dummy_hotel_detail.fromJson(GlobalUtil.readResponseFromInternalMemory("pk_hotel_detail_response", ActivityReviewHotelDetails.this), appliedOn, discountType, fromAmount, toAmount, discountAmount, adultCount);
+        ReviewHotelDetailsResponse hotel_detail = dummy_hotel_detail.fromJson(GlobalUtil.readResponseFromInternalMemory("pk_hotel_detail_response", ActivityReviewHotelDetails.this), appliedOn, discountType, fromAmount, toAmount, discountAmount, nights);
         // The reply comes back through mNetworkHandler to onServiceResponse with arg1 3.
         String jsonString = CancellationPolicyRequest.createCancellationFeeRequestString(null, null, null, null, null, null, roomIndex,
                 FlyWithUsSharedPreference.getHotelIndex(ActivityReviewHotelDetails.this), FlyWithUsSharedPreference.getAppMaster(ActivityReviewHotelDetails.this), guestOccupancy, FlyWithUsSharedPreference.getAppAuthentication(ActivityReviewHotelDetails.this),
@@ -972,7 +974,7 @@ public class ActivityReviewHotelDetails extends HotelBaseMainActivity implements
         }
         String json_request = ReviewHotelDetailRequest.createHotelDetailRequestString(hotelIndex, FlyWithUsSharedPreference.getAppMaster(ActivityReviewHotelDetails.this),
                 FlyWithUsSharedPreference.getAppAuthentication(ActivityReviewHotelDetails.this));
-        ReviewHotelDetailRequest request_hotel_detail = new ReviewHotelDetailRequest(ActivityReviewHotelDetails.this, "Hotel_Features", mNetworkHandler, json_request, appliedOn, discountType, fromAmount, toAmount, discountAmount, adultCount);
+        ReviewHotelDetailRequest request_hotel_detail = new ReviewHotelDetailRequest(ActivityReviewHotelDetails.this, "Hotel_Features", mNetworkHandler, json_request, appliedOn, discountType, fromAmount, toAmount, discountAmount, nights);
         request_hotel_detail.start();
     }
 
@@ -1030,7 +1032,7 @@ public class ActivityReviewHotelDetails extends HotelBaseMainActivity implements
                                     showDialog(getResources().getString(R.string.no_room_available_message_ar));
                             } else {
                                 if (!isFinishing())
-                                    showDialog(getResources().getString(R.string.room_available_message));
+                                    showDialog(getResources().getString(R.string.no_room_available_message));
                             }
                         }
                     } else {
@@ -1040,7 +1042,7 @@ public class ActivityReviewHotelDetails extends HotelBaseMainActivity implements
                                 showDialog(getResources().getString(R.string.no_room_available_message_ar));
                         } else {
                             if (!isFinishing())
-                                showDialog(getResources().getString(R.string.room_available_message));
+                                showDialog(getResources().getString(R.string.no_room_available_message));
                         }
                     }
                 }

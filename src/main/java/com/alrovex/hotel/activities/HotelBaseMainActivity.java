@@ -94,9 +94,11 @@ public class HotelBaseMainActivity extends FragmentActivity {
 
 	}
 
-	// Must follow a showProgress call. Until then the overlay field is null and the queued hide
-	// fails.
+	// Before any showProgress call there is no overlay to hide.
 	public void hideProgress() {
+		if (preLoaderLayout == null) {
+			return;
+		}
 		Message msg = new Message();
 		msg.what = MSG_HIDE_PROGRESS;
 		mHandler.sendMessage(msg);

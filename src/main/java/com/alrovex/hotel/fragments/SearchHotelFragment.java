@@ -54,6 +54,7 @@ import com.prolificinteractive.materialcalendarview.format.MonthArrayTitleFormat
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -209,8 +210,8 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
         widget.state().edit().setMinimumDate(instance1.getTime()).setMaximumDate(instance2.getTime()).commit();
 
         Calendar cal = Calendar.getInstance(Locale.getDefault());
-        // The 29-day table is chosen only when the current year is 2020.
-        if (cal.get(Calendar.YEAR) == 2020)
+        // The 29-day table is chosen in leap years.
+        if (new GregorianCalendar().isLeapYear(cal.get(Calendar.YEAR)))
             daysOfMonth = daysOfMonth1;
         else
             daysOfMonth = daysOfMonth2;
@@ -601,8 +602,8 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
             room2AdultCountLocal = 1;
             room2ChildCountLocal = 0;
 
-            room2Child1SelectedAgeLocal = getResources().getString(R.string.less_than_one_year_text);
-            room2Child2SelectedAgeLocal = getResources().getString(R.string.less_than_one_year_text);
+            room2Child1SelectedAgeLocal = initialChildAge;
+            room2Child2SelectedAgeLocal = initialChildAge;
             room2Child1AgeSeekBar.setProgress(0);
             room2Child2AgeSeekBar.setProgress(0);
             resetAdultAndChild(room2InflatedLayout, room2AdultCountLocal, room2ChildCountLocal, room2Child1SelectedAgeLocal, room2Child2SelectedAgeLocal);
@@ -1330,7 +1331,7 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
         currentSearchedHotel.put("NoOfRoom", room);
 
         currentSearchedHotel.put("Currency", FlyWithUsSharedPreference.getCurrency(mContext));
-        currentSearchedHotel.put("CurrencyName", "Arab Emirates Dirham");
+        currentSearchedHotel.put("CurrencyName", FlyWithUsSharedPreference.getCurrencyName(mContext));
 
         currentSearchedHotelList.add(currentSearchedHotel);
         // The application object also keeps the latest record, beside the list used for the
@@ -2162,6 +2163,8 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
 
                     if (room3ChildCountLocal >= 1) {
 
+                        room3Child1SelectedAgeLocal = initialChildAge;
+                        room3Child1SelectedAge = initialChildAge;
                         room3Child1AgeSeekBar.setProgress(0);
                         updateChild1SeekBar(room3InflatedLayout, room3Child1AgeSeekBar, room3Child1SelectedAgeLocal);
                     }

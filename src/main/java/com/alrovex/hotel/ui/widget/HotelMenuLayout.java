@@ -84,7 +84,7 @@ public class HotelMenuLayout extends LinearLayout {
 			menuParams.width = getWidth() - menuLeftMargin;
 		}
 		if (contentXOffset == 0) {
-			if (langCode.equals("Ar")) {
+			if (isMenuOnLeft()) {
 				menu.layout(l, t, r - menuLeftMargin, b);
 				content.layout(l + contentXOffset, t, r + contentXOffset, b);
 			} else {
@@ -104,7 +104,7 @@ public class HotelMenuLayout extends LinearLayout {
 		case HIDDEN:
 			currentMenuState = MenuState.SHOWING;
 			menu.setVisibility(View.VISIBLE);
-			if (langCode.equals("Ar")) {
+			if (isMenuOnLeft()) {
 				menuScroller.startScroll(0, 0, menu.getLayoutParams().width, 0,
 						SLIDING_DURATION);
 			} else {
@@ -126,7 +126,7 @@ public class HotelMenuLayout extends LinearLayout {
 
 	private void adjustContentPosition(boolean isScrolling) {
 		int scrollerXOffset = menuScroller.getCurrX();
-		if (langCode.equals("Ar")) {
+		if (isMenuOnLeft()) {
 			content.offsetLeftAndRight(scrollerXOffset - contentXOffset);
 		} else {
 			content.offsetLeftAndRight(contentXOffset - scrollerXOffset);
@@ -152,6 +152,11 @@ public class HotelMenuLayout extends LinearLayout {
 			break;
 		default:
 		}
+	}
+
+	/** The menu sits on the left, and the content slides right, in Arabic; else on the right. */
+	protected boolean isMenuOnLeft() {
+		return langCode.equals("Ar");
 	}
 
 	public boolean isMenuShown() {

@@ -1,0 +1,8 @@
+// Stand-in for BitmapDescriptor: a marker icon; nothing is drawn.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+
+    BitmapDescriptor() {
+    }
+}
