@@ -276,8 +276,11 @@ final class Hotels {
         Map<String, Object> master = Json.obj(rq, "Master");
         int nights = nights(master);
         LocalDate in = Store.searchDate(Json.str(master, "@ChkInDate"));
-        Map<String, Object> policies = Json.map("@AllowBooking", "True", "@PriceChange", "False", "@PriceDiff", "0",
-                "Policy", policies(in, in.plusDays(nights), total(r, occupancy(hIndex), nights), nights));
+        List<int[]> rooms = occupancy(hIndex);
+        // A room type with fewer rooms "left" (data) than the rooms asked for cannot be booked.
+        String allow = Store.toInt(Json.str(r, "left"), rooms.size()) >= rooms.size() ? "True" : "False";
+        Map<String, Object> policies = Json.map("@AllowBooking", allow, "@PriceChange", "False", "@PriceDiff", "0",
+                "Policy", policies(in, in.plusDays(nights), total(r, rooms, nights), nights));
         return Json.write(Json.map("CancellationPolicy_RS", Json.map("Policies", policies)));
     }
 

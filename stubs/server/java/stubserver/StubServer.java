@@ -51,6 +51,8 @@ public final class StubServer {
         kmf.init(ks, storePass);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
+        // sets up the JDK's TLS classes now, before Robolectric puts Conscrypt first among the security providers
+        ssl.createSSLEngine();
         Store store = new Store(dataDir, workDir);
         ServerSocket ss = new ServerSocket();
         ss.setReuseAddress(true);
