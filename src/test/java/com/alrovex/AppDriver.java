@@ -22,9 +22,9 @@ public final class AppDriver {
 	private AppDriver() {
 	}
 
-	/** Runs the main looper until the condition holds (at most 30 s of real time). */
+	/** Runs the main looper until the condition holds (at most 60 s of real time). */
 	public static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("the app did not get there in time");

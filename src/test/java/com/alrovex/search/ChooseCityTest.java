@@ -1,0 +1,32 @@
+package com.alrovex.search;
+
+import static org.junit.Assert.assertEquals;
+
+import com.alrovex.AppDriver;
+import com.alrovex.FlyWithUsApplication;
+import com.alrovex.base.activities.ActivityAppHome;
+import com.alrovex.hotel.activities.ActivityHotelSelectCity;
+import com.pk.flywithus.R;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChooseCityTest {
+
+	/** J3: three typed letters list the server's matching cities as "City, Country"; a tap fills the search form. */
+	@Test
+	public void typedLettersListCitiesAndATapFillsTheForm() {
+		ActivityAppHome home = SearchForm.home();
+		ActivityHotelSelectCity picker = SearchForm.openCityPicker(home, "dub");
+		AppDriver.waitUntil(() -> !SearchForm.cityRows(picker).isEmpty());
+		assertEquals(Arrays.asList("Dubai ,  United Arab Emirates", "Dublin ,  Ireland", "Dubrovnik ,  Croatia"), SearchForm.cityRows(picker));
+
+		SearchForm.pick(home, picker, "Dublin");
+		assertEquals("   Dublin, Ireland", SearchForm.text(home, R.id.searchTextView));
+		assertEquals("DUB", ((FlyWithUsApplication) home.getApplication()).getCityListItem().getCityCode());
+	}
+}

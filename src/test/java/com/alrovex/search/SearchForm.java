@@ -1,0 +1,239 @@
+package com.alrovex.search;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alrovex.AppDriver;
+import com.alrovex.FlyWithUsApplication;
+import com.alrovex.FlyWithUsSharedPreference;
+import com.alrovex.base.activities.ActivityAppHome;
+import com.alrovex.hotel.activities.ActivityHotelResult;
+import com.alrovex.hotel.activities.ActivityHotelSelectCity;
+import com.alrovex.hotel.activities.ActivityRecentSearchHotels;
+import com.pk.flywithus.R;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Steps on the home screen's hotel search form that the search tests share, taken as a user takes them. */
+final class SearchForm {
+
+	private SearchForm() {
+	}
+
+	/** The home screen as the splash opens it, with the preferences the splash sets. */
+	static ActivityAppHome home() {
+		FlyWithUsApplication app = (FlyWithUsApplication) RuntimeEnvironment.getApplication();
+		FlyWithUsSharedPreference.setLanguage("En", app);
+		if (FlyWithUsSharedPreference.getCurrency(app) == null) {
+			FlyWithUsSharedPreference.setCurrency("PKR", app);
+			FlyWithUsSharedPreference.setCurrencyName("Pakistani Rupee", app);
+			FlyWithUsSharedPreference.setCountryName("Pakistan", app);
+			FlyWithUsSharedPreference.setCountryCode("PK", app);
+		}
+		ActivityAppHome home = AppDriver.start(new Intent(app, ActivityAppHome.class).putExtra("DefaultCouponCode", "WELCOME10"));
+		AppDriver.waitUntil(() -> true);
+		return home;
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** Opens the form's city picker, types the prefix and waits for the server's cities. */
+	static ActivityHotelSelectCity openCityPicker(ActivityAppHome home, String typed) {
+		home.findViewById(R.id.searchLayout).performClick();
+		ActivityHotelSelectCity picker = AppDriver.start(AppDriver.nextStarted(home));
+		((TextView) picker.findViewById(R.id.editTextSearchCity)).setText(typed);
+		return picker;
+	}
+
+	/** The "City ,  Country" rows the picker lists. */
+	static List<String> cityRows(Activity picker) {
+		List<String> rows = new ArrayList<>();
+		ViewGroup list = picker.findViewById(R.id.currentSearchCityLayout);
+		for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getChildCount(); i++) {
+			rows.add(text(list.getChildAt(i), R.id.textViewCityName) + text(list.getChildAt(i), R.id.textViewAirportName));
+		}
+		return rows;
+	}
+
+	/** Chooses the city through the picker: types the prefix, taps the city's row, returns to the form. */
+	static void chooseCity(ActivityAppHome home, String typed, String city) {
+		ActivityHotelSelectCity picker = openCityPicker(home, typed);
+		AppDriver.waitUntil(() -> !cityRows(picker).isEmpty());
+		pick(home, picker, city);
+	}
+
+	/** Taps the picker's row of the city and returns to the form. */
+	static void pick(ActivityAppHome home, ActivityHotelSelectCity picker, String city) {
+		ViewGroup list = picker.findViewById(R.id.currentSearchCityLayout);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (text(list.getChildAt(i), R.id.textViewCityName).startsWith(city + " ")) {
+				list.getChildAt(i).performClick();
+			}
+		}
+		returnResult(home, picker);
+	}
+
+	/** Hands the finished screen's result back to the screen that started it. */
+	static void returnResult(Activity caller, Activity finished) {
+		if (!finished.isFinishing()) {
+			throw new AssertionError(finished.getClass().getSimpleName() + " did not close");
+		}
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		AppDriver.waitUntil(() -> true);
+	}
+
+	/** Opens the form's recent searches and waits until they are loaded. */
+	static ActivityRecentSearchHotels openRecent(ActivityAppHome home) {
+		home.findViewById(R.id.recentSearch).performClick();
+		ActivityRecentSearchHotels recent = AppDriver.start(AppDriver.nextStarted(home));
+		ListView list = recent.findViewById(R.id.recent_hotel_search_listview);
+		AppDriver.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()
+				&& (list.getAdapter() == null || list.getChildCount() == list.getAdapter().getCount()));
+		return recent;
+	}
+
+	/** The recent searches as listed: place | dates | guests | currency. */
+	static List<String> recentRows(ActivityRecentSearchHotels recent) {
+		ViewGroup list = recent.findViewById(R.id.recent_hotel_search_listview);
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			rows.add(text(row, R.id.destination_textview) + " | " + text(row, R.id.date_textview) + " | "
+					+ text(row, R.id.pax_textview) + " | " + text(row, R.id.currency_textview));
+		}
+		return rows;
+	}
+
+	/** The view showing exactly this text. */
+	static View withText(View view, String shown) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(shown)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), shown);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Taps a day in the form's calendar once it asks for this date ("Check-in date" or "Check-out date"), turning its months as a user would. */
+	static void tapDay(ActivityAppHome home, String asked, CalendarDay day) {
+		MaterialCalendarView calendar = home.findViewById(R.id.calendarView);
+		View panel = home.findViewById(R.id.layout_for_calendar);
+		AppDriver.waitUntil(() -> panel.getVisibility() == View.VISIBLE && text(panel, R.id.checkInCheckOut).equals(asked));
+		calendar.setCurrentDate(day);
+		View[] found = new View[1];
+		AppDriver.waitUntil(() -> (found[0] = dayView(calendar, day)) != null);
+		found[0].performClick();
+	}
+
+	private static View dayView(View view, CalendarDay day) {
+		if (view instanceof CheckedTextView && view.isEnabled()) {
+			try {
+				Method date = view.getClass().getMethod("getDate");
+				date.setAccessible(true);
+				if (day.equals(date.invoke(view))) {
+					return view;
+				}
+			} catch (ReflectiveOperationException e) {
+				return null;
+			}
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = dayView(((ViewGroup) view).getChildAt(i), day);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Picks check-in and check-out in the calendar. */
+	static void chooseDates(ActivityAppHome home, CalendarDay in, CalendarDay out) {
+		home.findViewById(R.id.checkInLayout).performClick();
+		tapDay(home, "Check-in date", in);
+		tapDay(home, "Check-out date", out);
+		AppDriver.waitUntil(() -> home.findViewById(R.id.layout_for_calendar).getVisibility() == View.GONE);
+	}
+
+	/** Opens the guest panel's "more options" with the rooms as applied. */
+	static void openRooms(ActivityAppHome home) {
+		home.findViewById(R.id.guestLayoutView).performClick();
+		AppDriver.waitUntil(() -> home.findViewById(R.id.layout_select_guest).getVisibility() == View.VISIBLE);
+		home.findViewById(R.id.txtMoreOption).performClick();
+		AppDriver.waitUntil(() -> home.findViewById(R.id.layout_more_option).getVisibility() == View.VISIBLE);
+	}
+
+	/** Room n (1-4) of the more-options panel. */
+	static View room(ActivityAppHome home, int n) {
+		return n == 1 ? home.findViewById(R.id.room1) : ((ViewGroup) home.findViewById(R.id.addRoomParentLayout)).getChildAt(n - 2);
+	}
+
+	/** Taps the form's search button and opens the result screen it starts, waiting for its list. */
+	static ActivityHotelResult search(ActivityAppHome home) {
+		home.findViewById(R.id.linearLayoutSearchHotel).performClick();
+		ActivityHotelResult result = AppDriver.start(AppDriver.nextStarted(home));
+		AppDriver.waitUntil(() -> text(result, R.id.txtNoOfHotels).startsWith("Showing")
+				|| message() != null);
+		return result;
+	}
+
+	/** The app's message dialog when one shows (not a progress dialog), else null. */
+	static String message() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView text = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.tvSubText);
+		return text == null ? null : text.getText().toString();
+	}
+
+	/** How many result rows show the hotel's picture as Picasso delivered it from the server (not its placeholder). */
+	static int picturesShown(ActivityHotelResult result) {
+		RecyclerView list = result.findViewById(R.id.recycleView);
+		int shown = 0;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			Drawable picture = ((ImageView) list.getChildAt(i).findViewById(R.id.imgHotelImage)).getDrawable();
+			shown += picture != null && picture.getClass().getName().equals("com.squareup.picasso.PicassoDrawable") ? 1 : 0;
+		}
+		return shown;
+	}
+
+	/** The result rows as shown: name, currency, price, and the special price when there is one. */
+	static List<String> rows(ActivityHotelResult result) {
+		RecyclerView list = result.findViewById(R.id.recycleView);
+		list.measure(0, 0);
+		list.layout(0, 0, 1000, 4000);
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			TextView special = row.findViewById(R.id.txtHotelPrice2);
+			rows.add(text(row, R.id.txtHotelName) + " | " + text(row, R.id.txtCurrency) + text(row, R.id.txtHotelPrice)
+					+ (special.getVisibility() == View.VISIBLE ? " |" + special.getText() : ""));
+		}
+		return rows;
+	}
+}
