@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,12 +15,27 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Drives the app as a user would: lets the main looper and the requests to the replacement server run. */
 public final class AppDriver {
 
 	private AppDriver() {
+	}
+
+	/** Stores what ActivitySplash stores before the first screen: the language, and the default country and currency. */
+	public static void splashPreferences() {
+		Context c = RuntimeEnvironment.getApplication();
+		FlyWithUsSharedPreference.setLanguage("En", c);
+		if (FlyWithUsSharedPreference.getCountryName(c) == null) {
+			FlyWithUsSharedPreference.setCountryName("Pakistan", c);
+			FlyWithUsSharedPreference.setCountryCode("PK", c);
+		}
+		if (FlyWithUsSharedPreference.getCurrency(c) == null) {
+			FlyWithUsSharedPreference.setCurrency("PKR", c);
+			FlyWithUsSharedPreference.setCurrencyName("Pakistani Rupee", c);
+		}
 	}
 
 	/** Runs the main looper until the condition holds (at most 60 s of real time). */

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.alrovex.AppDriver;
-import com.alrovex.FlyWithUsSharedPreference;
 import com.alrovex.base.activities.ActivityAppHome;
 import com.alrovex.base.activities.ActivityLogin;
 import com.alrovex.base.model.CountryAndDialCodeListItem;
@@ -20,7 +18,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** What the account tests share: the state the splash leaves, users held by the server, the browser's part. */
@@ -42,12 +39,7 @@ final class Accounts {
 	}
 
 	static ActivityController<ActivityAppHome> homeScreen() {
-		Context c = RuntimeEnvironment.getApplication();
-		FlyWithUsSharedPreference.setLanguage("En", c);
-		FlyWithUsSharedPreference.setCountryName("Pakistan", c);
-		FlyWithUsSharedPreference.setCountryCode("PK", c);
-		FlyWithUsSharedPreference.setCurrency("PKR", c);
-		FlyWithUsSharedPreference.setCurrencyName("Pakistani Rupee", c);
+		AppDriver.splashPreferences();
 		return Robolectric.buildActivity(ActivityAppHome.class).setup();
 	}
 

@@ -43,10 +43,7 @@ final class BookingFlow {
 	 */
 	static Activity openHotel(int days, int[]... rooms) {
 		FlyWithUsApplication app = (FlyWithUsApplication) RuntimeEnvironment.getApplication();
-		FlyWithUsSharedPreference.setLanguage("En", app);
-		FlyWithUsSharedPreference.setCurrency("PKR", app);
-		FlyWithUsSharedPreference.setCountryName("Pakistan", app);
-		FlyWithUsSharedPreference.setCountryCode("PK", app);
+		AppDriver.splashPreferences();
 		CityListItem city = new CityListItem();
 		city.setCityName("Dubai");
 		city.setCityCode("DXB");

@@ -119,10 +119,7 @@ public class HotelDetailsTest {
 	 */
 	static ActivityReviewHotelDetails openHotel(String code, String name, String country, String hotel, int nights, String promo, int... adults) {
 		FlyWithUsApplication app = (FlyWithUsApplication) RuntimeEnvironment.getApplication();
-		FlyWithUsSharedPreference.setLanguage("En", app);
-		FlyWithUsSharedPreference.setCurrency("PKR", app);
-		FlyWithUsSharedPreference.setCountryName("Pakistan", app);
-		FlyWithUsSharedPreference.setCountryCode("PK", app);
+		AppDriver.splashPreferences();
 		CityListItem city = new CityListItem();
 		city.setCityCode(code);
 		city.setCityName(name);

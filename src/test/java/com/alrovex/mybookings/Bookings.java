@@ -47,7 +47,6 @@ import java.util.Map;
 import java.util.function.Function;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Test setup for the "my bookings" jobs: users and bookings made on the server through the app's own requests
@@ -112,12 +111,7 @@ final class Bookings {
 
 	/** The home screen, with the preferences the splash stores. */
 	static ActivityAppHome home() {
-		Context c = RuntimeEnvironment.getApplication();
-		FlyWithUsSharedPreference.setLanguage("En", c);
-		FlyWithUsSharedPreference.setCountryName("Pakistan", c);
-		FlyWithUsSharedPreference.setCountryCode("PK", c);
-		FlyWithUsSharedPreference.setCurrency("PKR", c);
-		FlyWithUsSharedPreference.setCurrencyName("Pakistani Rupee", c);
+		AppDriver.splashPreferences();
 		return Robolectric.buildActivity(ActivityAppHome.class).setup().get();
 	}
 

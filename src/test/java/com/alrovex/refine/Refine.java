@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.alrovex.AppDriver;
 import com.alrovex.FlyWithUsApplication;
-import com.alrovex.FlyWithUsSharedPreference;
 import com.alrovex.base.activities.ActivityAppHome;
 import com.alrovex.hotel.activities.ActivityHotelResult;
 import com.alrovex.hotel.models.CityListItem;
@@ -35,11 +34,7 @@ final class Refine {
 	/** The home screen with the preferences the splash sets. */
 	static ActivityAppHome home() {
 		FlyWithUsApplication app = (FlyWithUsApplication) RuntimeEnvironment.getApplication();
-		FlyWithUsSharedPreference.setLanguage("En", app);
-		FlyWithUsSharedPreference.setCurrency("PKR", app);
-		FlyWithUsSharedPreference.setCurrencyName("Pakistani Rupee", app);
-		FlyWithUsSharedPreference.setCountryName("Pakistan", app);
-		FlyWithUsSharedPreference.setCountryCode("PK", app);
+		AppDriver.splashPreferences();
 		return AppDriver.start(new Intent(app, ActivityAppHome.class));
 	}
 

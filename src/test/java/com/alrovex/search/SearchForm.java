@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.alrovex.AppDriver;
 import com.alrovex.FlyWithUsApplication;
-import com.alrovex.FlyWithUsSharedPreference;
 import com.alrovex.base.activities.ActivityAppHome;
 import com.alrovex.hotel.activities.ActivityHotelResult;
 import com.alrovex.hotel.activities.ActivityHotelSelectCity;
@@ -41,13 +40,7 @@ final class SearchForm {
 	/** The home screen as the splash opens it, with the preferences the splash sets. */
 	static ActivityAppHome home() {
 		FlyWithUsApplication app = (FlyWithUsApplication) RuntimeEnvironment.getApplication();
-		FlyWithUsSharedPreference.setLanguage("En", app);
-		if (FlyWithUsSharedPreference.getCurrency(app) == null) {
-			FlyWithUsSharedPreference.setCurrency("PKR", app);
-			FlyWithUsSharedPreference.setCurrencyName("Pakistani Rupee", app);
-			FlyWithUsSharedPreference.setCountryName("Pakistan", app);
-			FlyWithUsSharedPreference.setCountryCode("PK", app);
-		}
+		AppDriver.splashPreferences();
 		ActivityAppHome home = AppDriver.start(new Intent(app, ActivityAppHome.class).putExtra("DefaultCouponCode", "WELCOME10"));
 		AppDriver.waitUntil(() -> true);
 		return home;

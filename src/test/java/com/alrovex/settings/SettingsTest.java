@@ -41,11 +41,7 @@ public class SettingsTest {
 
 	@Before
 	public void startHome() {
-		FlyWithUsSharedPreference.setLanguage("En", context);
-		FlyWithUsSharedPreference.setCurrency("PKR", context);
-		FlyWithUsSharedPreference.setCurrencyName("Pakistani Rupee", context);
-		FlyWithUsSharedPreference.setCountryName("Pakistan", context);
-		FlyWithUsSharedPreference.setCountryCode("PK", context);
+		AppDriver.splashPreferences();
 		home = Robolectric.buildActivity(ActivityAppHome.class).setup().get();
 	}
 
