@@ -73,10 +73,9 @@ public class SettingsTest {
 		((TextView) home.findViewById(R.id.searchTextView)).setText("   Dubai, United Arab Emirates");
 		home.findViewById(R.id.linearLayoutSearchHotel).performClick();
 		ActivityHotelResult result = AppDriver.start(AppDriver.nextStarted(home));
-		AppDriver.waitUntil(() -> FlyWithUsSharedPreference.getAppMaster(context) != null);
+		AppDriver.waitUntil(() -> AppDriver.screenText(result).contains("SAR\n"));
 		String master = FlyWithUsSharedPreference.getAppMaster(context);
 		assertTrue(master, master.contains("\"@Gross_Curr\":\"SAR\"") && master.contains("\"@Gross_ROE\":\"3.75\""));
-		assertTrue(AppDriver.screenText(result).contains("SAR\n"));
 	}
 
 	@Test
