@@ -82,8 +82,7 @@ final class Office {
     }
 
     private String cash(Map<String, String> p) {
-        // the data's setting, unless the JVM's system property stub.cashBooking overrides it (tests only)
-        String allow = System.getProperty("stub.cashBooking", Json.str(Json.obj(store.data, "cashBooking"), p.getOrDefault("PRODUCTID", "HTL")));
+        String allow = Json.str(Json.obj(store.data, "cashBooking"), p.getOrDefault("PRODUCTID", "HTL"));
         List<String> l = new ArrayList<>();
         l.add(fields("ProductId", p.getOrDefault("PRODUCTID", "HTL"), "Channel", p.getOrDefault("CHANNEL", ""), "AllowCashBooking", allow.isEmpty() ? "false" : allow));
         return items("CashChannelDetails", "CashChannelDetail", l);

@@ -112,10 +112,9 @@ public class HttpTransportSE {
             throw new IOException("SOAP reply without a Body child");
         }
         if ("Fault".equals(localName(first))) {
-            // 1.1: faultcode/faultstring; 1.2: Code/Value and Reason/Text
-            String code = text(first, "faultcode", "Value");
+            // 1.1: faultstring; 1.2: Reason/Text
             String reason = text(first, "faultstring", "Text");
-            return new SoapFault(code, reason != null ? reason : first.getTextContent().trim());
+            return new SoapFault(reason != null ? reason : first.getTextContent().trim());
         }
         return toObject(first);
     }

@@ -8,15 +8,7 @@ import android.widget.TextView;
 
 public class GifTextView extends TextView {
 
-    public GifTextView(Context context) {
-        super(context);
-    }
-
     public GifTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public GifTextView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,10 +11,8 @@ import android.widget.ListView;
 import com.alrovex.AppDriver;
 import com.alrovex.FlyWithUsApplication;
 import com.alrovex.FlyWithUsSharedPreference;
+import com.alrovex.SearchForm;
 import com.alrovex.hotel.activities.ActivityHotelBookingDetail;
-import com.alrovex.hotel.activities.ActivityHotelResult;
-import com.alrovex.hotel.models.CityListItem;
-import com.alrovex.utils.GlobalUtil;
 import com.pk.flywithus.R;
 
 import java.io.IOException;
@@ -23,70 +20,20 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Locale;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Steps the booking tests share: the search the form leaves behind, Book now, pickers, the browser's part. */
+/** Steps the booking tests share: the hotel searched from the home form, Book now, pickers, the browser's part. */
 final class BookingFlow {
 
 	private BookingFlow() {
 	}
 
-	/**
-	 * Does what the search form does for a Dubai search of 2 nights from today + days (rooms as
-	 * {adults, children}), opens the cheapest hotel of the results and returns its details screen.
-	 */
+	/** Searches Dubai from the home form for 2 nights from today + days, rooms as {adults, children}, and opens its cheapest hotel. */
 	static Activity openHotel(int days, int[]... rooms) {
-		FlyWithUsApplication app = (FlyWithUsApplication) RuntimeEnvironment.getApplication();
-		AppDriver.splashPreferences();
-		CityListItem city = new CityListItem();
-		city.setCityName("Dubai");
-		city.setCityCode("DXB");
-		city.setCountryName("United Arab Emirates");
-		city.setCountryCode("AE");
-		app.setCityListItem(city);
-		ArrayList<Integer> adults = new ArrayList<>(), children = new ArrayList<>();
-		ArrayList<HashMap<String, String>> ages = new ArrayList<>();
-		int pax = 0, adultCount = 0;
-		for (int[] room : rooms) {
-			adults.add(room[0]);
-			children.add(room[1]);
-			HashMap<String, String> age = new HashMap<>();
-			for (int c = 1; c <= room[1]; c++) {
-				age.put("Child" + c + "SelectedAge", "5");
-			}
-			ages.add(age);
-			pax += room[0] + room[1];
-			adultCount += room[0];
-		}
-		app.setRoomCount(rooms.length);
-		app.setAdultList(adults);
-		app.setChildList(children);
-		app.setChildAgeList(ages);
-		LocalDate in = LocalDate.now().plusDays(days), out = in.plusDays(2);
-		FlyWithUsSharedPreference.setFinalCheckIn(in.format(date("MM/dd/yyyy")), app);
-		FlyWithUsSharedPreference.setFinalCheckOut(out.format(date("MM/dd/yyyy")), app);
-		FlyWithUsSharedPreference.setDuration("2", app);
-		GlobalUtil.writeDateToFile(in.format(date("d/MMMM/yyyy/EEEE")) + "//" + out.format(date("d/MMMM/yyyy/EEEE")), app, "pk_hotel_calendar_date");
-		ActivityHotelResult result = AppDriver.start(new Intent(app, ActivityHotelResult.class)
-				.putExtra("Nationality", "Pakistan").putExtra("Nationality_Code", "PK").putExtra("no_of_rooms", rooms.length)
-				.putExtra("no_of_pax", pax).putExtra("AdultCount", adultCount).putExtra("hotel_location", "Dubai, United Arab Emirates")
-				.putExtra("HotelRating", "").putExtra("PromoCode", "")
-				.putExtra("CheckInDate", in.format(date("yyyy/dd/MMMM/EEEE"))).putExtra("CheckOutDate", out.format(date("yyyy/dd/MMMM/EEEE"))));
-		RecyclerView list = result.findViewById(R.id.recycleView);
-		AppDriver.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-		list.measure(0, 0);
-		list.layout(0, 0, 1080, 1920);
-		list.findViewHolderForAdapterPosition(0).itemView.performClick();
-		Activity details = AppDriver.start(AppDriver.nextStarted(result));
-		ListView roomList = details.findViewById(R.id.listViewRoomType);
-		AppDriver.waitUntil(() -> roomList.getAdapter() != null && roomList.getAdapter().getCount() > 0);
-		return details;
+		return SearchForm.openHotel("Dubai", days, 2, "", "Creekside Hotel", rooms);
 	}
 
 	/** Taps Book now on the hotel's cheapest room and returns the started intent. */

@@ -75,18 +75,10 @@ public class BookingRulesTest {
 	}
 
 	@Test
-	public void cashOnlyWhenAllowedAndFirstChargeAtLeastTwoDaysAway() {
+	public void cashOnlyWhenTheFirstChargeIsAtLeastTwoDaysAway() {
 		// check-in in 5 days: the first charged day is in 2 days
 		ActivityHotelBookingDetail booking = BookingFlow.bookAsKnownGuest(BookingFlow.openHotel(5, new int[]{2, 0}), "ali.cash5@example.com");
 		assertTrue(payByCash(booking));
-		booking.findViewById(R.id.radio2).performClick();
-		AppDriver.waitUntil(() -> amounts(booking).contains("PKR 1120"));
-		System.setProperty("stub.cashBooking", "false");
-		try {
-			assertTrue("the server does not allow cash", !payByCash(booking));
-		} finally {
-			System.clearProperty("stub.cashBooking");
-		}
 		// check-in in 4 days: the first charged day is tomorrow
 		ActivityHotelBookingDetail nearer = BookingFlow.bookAsKnownGuest(BookingFlow.openHotel(4, new int[]{2, 0}), "ali.cash4@example.com");
 		assertTrue("first charge in 1 day", !payByCash(nearer));

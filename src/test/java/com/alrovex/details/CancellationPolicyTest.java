@@ -30,7 +30,7 @@ public class CancellationPolicyTest {
 	/** J9: a room's policy link shows the server's policy for the searched stay in the app's dialog. */
 	@Test
 	public void policyOfARoom() {
-		ActivityReviewHotelDetails details = HotelDetailsTest.openHotel("DXB", "Dubai", "United Arab Emirates", "Palm Crescent Resort", 3, "", 2);
+		ActivityReviewHotelDetails details = HotelDetailsTest.openHotel("Dubai", "Palm Crescent Resort", 3, "", new int[]{2, 0});
 		((ListView) details.findViewById(R.id.listViewRoomType)).getChildAt(0).findViewById(R.id.btnCancellationPolicy).performClick();
 		AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.parentLayout) != null);
 		String dialog = AppDriver.screenText(details);
@@ -44,7 +44,7 @@ public class CancellationPolicyTest {
 	/** A room type with fewer rooms left than asked for: the app's no-room message, and the screen stays. */
 	@Test
 	public void roomTheServerCannotBook() {
-		ActivityReviewHotelDetails details = HotelDetailsTest.openHotel("KHI", "Karachi", "Pakistan", "Clifton Seaview", 2, "", 2, 1);
+		ActivityReviewHotelDetails details = HotelDetailsTest.openHotel("Karachi", "Clifton Seaview", 2, "", new int[]{2, 0}, new int[]{1, 0});
 		View suite = ((ListView) details.findViewById(R.id.listViewRoomType)).getChildAt(1);
 		assertEquals("Sea View Suite", ((TextView) suite.findViewById(R.id.textViewType)).getText().toString());
 		suite.findViewById(R.id.btnCancellationPolicy).performClick();

@@ -6,40 +6,29 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alrovex.AppDriver;
-import com.alrovex.FlyWithUsApplication;
-import com.alrovex.FlyWithUsSharedPreference;
+import com.alrovex.SearchForm;
 import com.alrovex.base.activities.ActivityViewPager;
 import com.alrovex.hotel.activities.ActivityHotelAmenitiesMore;
-import com.alrovex.hotel.activities.ActivityHotelResult;
 import com.alrovex.hotel.activities.ActivityReviewHotelDetails;
 import com.alrovex.hotel.dto.ReviewHotelDetailsResponse;
-import com.alrovex.hotel.models.CityListItem;
 import com.alrovex.map.CustomSupportMapFragment;
-import com.alrovex.utils.GlobalUtil;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.pk.flywithus.R;
 
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 import me.relex.circleindicator.CircleIndicator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotelDetailsTest {
@@ -47,7 +36,7 @@ public class HotelDetailsTest {
 	/** J8: a search result's details: name, stars, images, facilities, map marker, rooms by price for 3 nights. */
 	@Test
 	public void detailsOfASearchedHotel() {
-		ActivityReviewHotelDetails details = openHotel("DXB", "Dubai", "United Arab Emirates", "Palm Crescent Resort", 3, "NIGHT5", 2);
+		ActivityReviewHotelDetails details = openHotel("Dubai", "Palm Crescent Resort", 3, "NIGHT5", new int[]{2, 0});
 		assertEquals("Palm Crescent Resort", ((TextView) details.findViewById(R.id.txtHotelName)).getText().toString());
 		assertEquals("Crescent Road, Palm Island, Dubai", ((TextView) details.findViewById(R.id.textAddress)).getText().toString());
 		assertEquals(5f, ((RatingBar) details.findViewById(R.id.ratingBar)).getRating(), 0f);
@@ -113,58 +102,8 @@ public class HotelDetailsTest {
 				.getRoomDetail().get(room).get("@Special_Price");
 	}
 
-	/**
-	 * Leaves the state the search form leaves (SearchHotelFragment.launchActivityForHotelSearch) for a stay from
-	 * 10 days ahead, one room a number of adults, starts the results and taps the hotel: its details, rooms shown.
-	 */
-	static ActivityReviewHotelDetails openHotel(String code, String name, String country, String hotel, int nights, String promo, int... adults) {
-		FlyWithUsApplication app = (FlyWithUsApplication) RuntimeEnvironment.getApplication();
-		AppDriver.splashPreferences();
-		CityListItem city = new CityListItem();
-		city.setCityCode(code);
-		city.setCityName(name);
-		city.setCountryName(country);
-		app.setCityListItem(city);
-		ArrayList<Integer> adultList = new ArrayList<>(), childList = new ArrayList<>();
-		ArrayList<HashMap<String, String>> ages = new ArrayList<>();
-		int pax = 0;
-		for (int a : adults) {
-			adultList.add(a);
-			childList.add(0);
-			ages.add(new HashMap<>());
-			pax += a;
-		}
-		app.setAdultList(adultList);
-		app.setChildList(childList);
-		app.setChildAgeList(ages);
-		app.setRoomCount(adults.length);
-		LocalDate in = LocalDate.now().plusDays(10), out = in.plusDays(nights);
-		FlyWithUsSharedPreference.setFinalCheckIn(format(in, "MM/dd/yyyy"), app);
-		FlyWithUsSharedPreference.setFinalCheckOut(format(out, "MM/dd/yyyy"), app);
-		FlyWithUsSharedPreference.setDuration(String.valueOf(nights), app);
-		GlobalUtil.writeDateToFile(format(in, "d/MMMM/yyyy/EEEE") + "//" + format(out, "d/MMMM/yyyy/EEEE"), app, "pk_hotel_calendar_date");
-		Intent search = new Intent(app, ActivityHotelResult.class).putExtra("Nationality", "Pakistan").putExtra("Nationality_Code", "PK")
-				.putExtra("no_of_rooms", adults.length).putExtra("no_of_pax", pax).putExtra("hotel_location", name + ", " + country)
-				.putExtra("HotelRating", "").putExtra("CheckInDate", format(in, "yyyy/d/MMMM/EEEE"))
-				.putExtra("CheckOutDate", format(out, "yyyy/d/MMMM/EEEE")).putExtra("PromoCode", promo).putExtra("AdultCount", pax);
-		ActivityHotelResult result = AppDriver.start(search);
-		RecyclerView list = result.findViewById(R.id.recycleView);
-		AppDriver.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-		list.measure(0, 0);
-		list.layout(0, 0, 1000, 5000);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			if (hotel.equals(((TextView) row.findViewById(R.id.txtHotelName)).getText().toString())) {
-				row.performClick();
-			}
-		}
-		ActivityReviewHotelDetails details = AppDriver.start(AppDriver.nextStarted(result));
-		ListView rooms = details.findViewById(R.id.listViewRoomType);
-		AppDriver.waitUntil(() -> rooms.getChildCount() > 0 && rooms.getChildCount() == rooms.getAdapter().getCount());
-		return details;
-	}
-
-	private static String format(LocalDate date, String pattern) {
-		return date.format(DateTimeFormatter.ofPattern(pattern, Locale.ENGLISH));
+	/** Searches the city from the home form for a stay from 10 days ahead and opens the hotel: its details, rooms shown. */
+	static ActivityReviewHotelDetails openHotel(String city, String hotel, int nights, String promo, int[]... rooms) {
+		return SearchForm.openHotel(city, 10, nights, promo, hotel, rooms);
 	}
 }

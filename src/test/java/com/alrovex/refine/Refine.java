@@ -1,7 +1,6 @@
 package com.alrovex.refine;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,10 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alrovex.AppDriver;
-import com.alrovex.FlyWithUsApplication;
+import com.alrovex.SearchForm;
 import com.alrovex.base.activities.ActivityAppHome;
 import com.alrovex.hotel.activities.ActivityHotelResult;
-import com.alrovex.hotel.models.CityListItem;
 import com.alrovex.hotel.ui.widget.HotelMenuLayout;
 import com.pk.flywithus.R;
 
@@ -21,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -31,25 +28,12 @@ final class Refine {
 	private Refine() {
 	}
 
-	/** The home screen with the preferences the splash sets. */
-	static ActivityAppHome home() {
-		FlyWithUsApplication app = (FlyWithUsApplication) RuntimeEnvironment.getApplication();
-		AppDriver.splashPreferences();
-		return AppDriver.start(new Intent(app, ActivityAppHome.class));
-	}
-
-	/** Searches the city from the home form, as left by the city picker, and waits for the result list. */
-	static ActivityHotelResult search(String code, String name, String country) {
-		ActivityAppHome home = home();
-		CityListItem city = new CityListItem();
-		city.setCityCode(code);
-		city.setCityName(name);
-		city.setCountryName(country);
-		city.setCountryCode("");
-		((FlyWithUsApplication) home.getApplication()).setCityListItem(city);
-		((TextView) home.findViewById(R.id.searchTextView)).setText("   " + name + ", " + country);
-		home.findViewById(R.id.linearLayoutSearchHotel).performClick();
-		ActivityHotelResult result = AppDriver.start(AppDriver.nextStarted(home));
+	/** Searches the city from the home form, the promo field emptied, and waits for the result list. */
+	static ActivityHotelResult search(String city) {
+		ActivityAppHome home = SearchForm.home();
+		SearchForm.chooseCity(home, city.substring(0, 3), city);
+		((TextView) home.findViewById(R.id.edtPromoCode)).setText("");
+		ActivityHotelResult result = SearchForm.search(home);
 		AppDriver.waitUntil(() -> !shown(result).isEmpty());
 		return result;
 	}

@@ -18,7 +18,7 @@ public class RefineResultsTest {
 
 	@Test
 	public void refineResults() {
-		ActivityHotelResult result = Refine.search("DXB", "Dubai", "United Arab Emirates");
+		ActivityHotelResult result = Refine.search("Dubai");
 		expect(result, "Creekside Hotel", "Marina Tower Suites", "Palm Crescent Resort");
 
 		EditText name = result.findViewById(R.id.editTextSearch);

@@ -37,7 +37,7 @@ public class RefineRulesTest {
 	/** Equal prices and equal stars keep the order shown before; no hotel is lost or doubled. */
 	@Test
 	public void sortsKeepTiesInShownOrder() {
-		ActivityHotelResult result = Refine.search("MCT", "Muscat", "Oman");
+		ActivityHotelResult result = Refine.search("Muscat");
 		expect(result, RUWI, MUTTRAH, QURUM, BUSTAN);
 		Refine.sort(result, "High to low price");
 		expect(result, MUTTRAH, QURUM, BUSTAN, RUWI);
@@ -56,15 +56,15 @@ public class RefineRulesTest {
 	/** The menu keeps exactly the checked ratings (the search's star rating is a minimum, this is not). */
 	@Test
 	public void starFilterKeepsExactRatings() {
-		ActivityHotelResult result = Refine.search("MCT", "Muscat", "Oman");
+		ActivityHotelResult result = Refine.search("Muscat");
 		Refine.filter(result, false, true, false);
 		expect(result, MUTTRAH, QURUM);
 		Refine.filter(result, true, false, true);
 		expect(result, RUWI, BUSTAN);
 
 		Refine.filter(result, false, false, false);
+		AppDriver.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
-		AppDriver.waitUntil(() -> none.isShowing());
 		assertTrue(AppDriver.screenText(result).contains("No hotels match the selected filters."));
 		none.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		expect(result, RUWI, MUTTRAH, QURUM, BUSTAN);
@@ -74,14 +74,14 @@ public class RefineRulesTest {
 	/** Names match in any case; no match says so and leaves the screen open. */
 	@Test
 	public void nameSearchIgnoresCase() {
-		ActivityHotelResult result = Refine.search("MCT", "Muscat", "Oman");
+		ActivityHotelResult result = Refine.search("Muscat");
 		search(result, "hOTEL");
 		expect(result, MUTTRAH, QURUM);
 		assertEquals("[false, true, false]", visibleRows(result));
 
 		search(result, "Xanadu");
+		AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog none = ShadowDialog.getLatestDialog();
-		AppDriver.waitUntil(() -> none.isShowing());
 		assertTrue(AppDriver.screenText(result).contains("No hotel matches this name."));
 		none.findViewById(R.id.tvOk).performClick();
 		assertFalse(result.isFinishing());
@@ -93,7 +93,7 @@ public class RefineRulesTest {
 	/** Reset brings back every hotel and rating, cheapest first; closing the menu undoes unapplied ticks. */
 	@Test
 	public void resetRestoresAllHotels() {
-		ActivityHotelResult result = Refine.search("MCT", "Muscat", "Oman");
+		ActivityHotelResult result = Refine.search("Muscat");
 		result.findViewById(R.id.fliterRelativeLayout).performClick();
 		AppDriver.waitUntil(() -> Refine.menu(result).isMenuShown());
 		((ViewGroup) result.findViewById(R.id.filtersView)).getChildAt(0).findViewById(R.id.checkBox).performClick();

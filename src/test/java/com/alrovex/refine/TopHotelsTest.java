@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.alrovex.AppDriver;
+import com.alrovex.SearchForm;
 import com.alrovex.base.activities.ActivityAppHome;
 import com.alrovex.hotel.activities.ActivityTopHotels;
 import com.alrovex.hotel.adapter.TopHotelsAdapter;
@@ -26,7 +27,7 @@ public class TopHotelsTest {
 
 	@Test
 	public void showsPlaceholdersThenTopHotels() {
-		ActivityAppHome home = Refine.home();
+		ActivityAppHome home = SearchForm.home();
 		ListView menu = home.findViewById(R.id.activity_main_menu_listview);
 		menu.performItemClick(null, 3, 3);
 		Intent next = AppDriver.nextStarted(home);

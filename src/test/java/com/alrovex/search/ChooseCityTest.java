@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.alrovex.AppDriver;
 import com.alrovex.FlyWithUsApplication;
+import com.alrovex.SearchForm;
 import com.alrovex.base.activities.ActivityAppHome;
 import com.alrovex.hotel.activities.ActivityHotelSelectCity;
 import com.pk.flywithus.R;

@@ -9,6 +9,7 @@ import android.widget.SeekBar;
 import com.alrovex.AppDriver;
 import com.alrovex.FlyWithUsApplication;
 import com.alrovex.FlyWithUsSharedPreference;
+import com.alrovex.SearchForm;
 import com.alrovex.base.activities.ActivityAppHome;
 import com.alrovex.hotel.activities.ActivityHotelResult;
 import com.alrovex.hotel.activities.ActivityRecentSearchHotels;
@@ -39,7 +40,7 @@ public class RecentSearchesTest {
 		ActivityAppHome home = SearchForm.home();
 		SearchForm.chooseCity(home, "Dub", "Dubai");
 		LocalDate in = LocalDate.now().plusMonths(1).withDayOfMonth(10);
-		SearchForm.chooseDates(home, SearchHotelsTest.day(in), SearchHotelsTest.day(in.plusDays(3)));
+		SearchForm.chooseDates(home, in, in.plusDays(3));
 		SearchForm.openRooms(home);
 		home.findViewById(R.id.txtAddMoreRoom).performClick();
 		home.findViewById(R.id.room2ChildAdd).performClick();

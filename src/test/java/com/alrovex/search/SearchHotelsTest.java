@@ -13,13 +13,13 @@ import android.widget.TextView;
 import com.alrovex.AppDriver;
 import com.alrovex.FlyWithUsApplication;
 import com.alrovex.FlyWithUsSharedPreference;
+import com.alrovex.SearchForm;
 import com.alrovex.base.activities.ActivityAppHome;
 import com.alrovex.base.activities.ActivityCountryAndNationality;
 import com.alrovex.base.model.CountryAndDialCodeListItem;
 import com.alrovex.hotel.activities.ActivityHotelResult;
 import com.alrovex.hotel.database.RecentSearchHotelTableHandler;
 import com.pk.flywithus.R;
-import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -38,10 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SearchHotelsTest {
 
-	static CalendarDay day(LocalDate date) {
-		return CalendarDay.from(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-	}
-
 	/**
 	 * J4: dates, two rooms (one with a child of 7), four stars up, a nationality and the promo code list the city's
 	 * hotels for those nights and rooms, cheapest first, with the struck and the special price; the search is saved.
@@ -52,7 +48,7 @@ public class SearchHotelsTest {
 		ActivityAppHome home = SearchForm.home();
 		SearchForm.chooseCity(home, "Dub", "Dubai");
 		LocalDate in = LocalDate.now().plusMonths(1).withDayOfMonth(10);
-		SearchForm.chooseDates(home, day(in), day(in.plusDays(3)));
+		SearchForm.chooseDates(home, in, in.plusDays(3));
 
 		SearchForm.openRooms(home);
 		home.findViewById(R.id.txtAddMoreRoom).performClick();
@@ -124,13 +120,13 @@ public class SearchHotelsTest {
 		SearchForm.chooseCity(home, "Dub", "Dublin");
 		LocalDate in = today.plusMonths(2).withDayOfMonth(1).minusDays(2);
 		home.findViewById(R.id.checkInLayout).performClick();
-		SearchForm.tapDay(home, "Check-in date", day(in));
-		SearchForm.tapDay(home, "Check-out date", day(in.minusDays(1)));
+		SearchForm.tapDay(home, "Check-in date", in);
+		SearchForm.tapDay(home, "Check-out date", in.minusDays(1));
 		AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		assertEquals("The check-out date must be after the check-in date.",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 		ShadowDialog.getLatestDialog().dismiss();
-		SearchForm.tapDay(home, "Check-out date", day(in.plusDays(3)));
+		SearchForm.tapDay(home, "Check-out date", in.plusDays(3));
 		AppDriver.waitUntil(() -> home.findViewById(R.id.layout_for_calendar).getVisibility() == View.GONE);
 		assertEquals("3", FlyWithUsSharedPreference.getDuration(home));
 		((TextView) home.findViewById(R.id.edtPromoCode)).setText("");
@@ -206,7 +202,7 @@ public class SearchHotelsTest {
 		ActivityAppHome home = SearchForm.home();
 		SearchForm.chooseCity(home, "Dub", "Dubai");
 		LocalDate in = LocalDate.now().plusMonths(1).withDayOfMonth(10);
-		SearchForm.chooseDates(home, day(in), day(in.plusDays(2)));
+		SearchForm.chooseDates(home, in, in.plusDays(2));
 		SearchForm.openRooms(home);
 		home.findViewById(R.id.room1AdultAdd).performClick();
 		home.findViewById(R.id.txtMoreOptionApply).performClick();

@@ -14,14 +14,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alrovex.AppDriver;
-import com.alrovex.FlyWithUsApplication;
 import com.alrovex.FlyWithUsSharedPreference;
+import com.alrovex.SearchForm;
 import com.alrovex.base.activities.ActivityAppHome;
 import com.alrovex.base.activities.ActivityAppSetting;
 import com.alrovex.base.activities.ActivityCountryAndNationality;
 import com.alrovex.base.model.CountryAndDialCodeListItem;
 import com.alrovex.hotel.activities.ActivityHotelResult;
-import com.alrovex.hotel.models.CityListItem;
 import com.pk.flywithus.R;
 
 import org.junit.Before;
@@ -64,15 +63,8 @@ public class SettingsTest {
 		assertEquals("SAR", FlyWithUsSharedPreference.getCurrency(context));
 		assertFalse(settings.isFinishing());
 
-		CityListItem dubai = new CityListItem();
-		dubai.setCityName("Dubai");
-		dubai.setCityCode("DXB");
-		dubai.setCountryName("United Arab Emirates");
-		dubai.setCountryCode("AE");
-		((FlyWithUsApplication) context).setCityListItem(dubai);
-		((TextView) home.findViewById(R.id.searchTextView)).setText("   Dubai, United Arab Emirates");
-		home.findViewById(R.id.linearLayoutSearchHotel).performClick();
-		ActivityHotelResult result = AppDriver.start(AppDriver.nextStarted(home));
+		SearchForm.chooseCity(home, "Dub", "Dubai");
+		ActivityHotelResult result = SearchForm.search(home);
 		AppDriver.waitUntil(() -> AppDriver.screenText(result).contains("SAR\n"));
 		String master = FlyWithUsSharedPreference.getAppMaster(context);
 		assertTrue(master, master.contains("\"@Gross_Curr\":\"SAR\"") && master.contains("\"@Gross_ROE\":\"3.75\""));

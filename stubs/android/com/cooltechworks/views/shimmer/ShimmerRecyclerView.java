@@ -11,21 +11,13 @@ import android.view.ViewGroup;
 
 public class ShimmerRecyclerView extends RecyclerView {
 
-    public static final int PLACEHOLDER_ROWS = 10;
+    private static final int PLACEHOLDER_ROWS = 10;
 
     private Adapter realAdapter;
     private boolean shimmerShown;
 
-    public ShimmerRecyclerView(Context context) {
-        super(context);
-    }
-
     public ShimmerRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ShimmerRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

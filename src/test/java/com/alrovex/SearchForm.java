@@ -1,4 +1,4 @@
-package com.alrovex.search;
+package com.alrovex;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,35 +10,36 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alrovex.AppDriver;
-import com.alrovex.FlyWithUsApplication;
 import com.alrovex.base.activities.ActivityAppHome;
 import com.alrovex.hotel.activities.ActivityHotelResult;
 import com.alrovex.hotel.activities.ActivityHotelSelectCity;
 import com.alrovex.hotel.activities.ActivityRecentSearchHotels;
+import com.alrovex.hotel.activities.ActivityReviewHotelDetails;
 import com.pk.flywithus.R;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import java.lang.reflect.Method;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Steps on the home screen's hotel search form that the search tests share, taken as a user takes them. */
-final class SearchForm {
+/** Steps on the home screen's hotel search form, taken as a user takes them, up to the results and a hotel's details. */
+public final class SearchForm {
 
 	private SearchForm() {
 	}
 
 	/** The home screen as the splash opens it, with the preferences the splash sets. */
-	static ActivityAppHome home() {
+	public static ActivityAppHome home() {
 		FlyWithUsApplication app = (FlyWithUsApplication) RuntimeEnvironment.getApplication();
 		AppDriver.splashPreferences();
 		ActivityAppHome home = AppDriver.start(new Intent(app, ActivityAppHome.class).putExtra("DefaultCouponCode", "WELCOME10"));
@@ -46,16 +47,16 @@ final class SearchForm {
 		return home;
 	}
 
-	static String text(Activity screen, int id) {
+	public static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	static String text(View parent, int id) {
+	public static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the form's city picker, types the prefix and waits for the server's cities. */
-	static ActivityHotelSelectCity openCityPicker(ActivityAppHome home, String typed) {
+	public static ActivityHotelSelectCity openCityPicker(ActivityAppHome home, String typed) {
 		home.findViewById(R.id.searchLayout).performClick();
 		ActivityHotelSelectCity picker = AppDriver.start(AppDriver.nextStarted(home));
 		((TextView) picker.findViewById(R.id.editTextSearchCity)).setText(typed);
@@ -63,7 +64,7 @@ final class SearchForm {
 	}
 
 	/** The "City ,  Country" rows the picker lists. */
-	static List<String> cityRows(Activity picker) {
+	public static List<String> cityRows(Activity picker) {
 		List<String> rows = new ArrayList<>();
 		ViewGroup list = picker.findViewById(R.id.currentSearchCityLayout);
 		for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getChildCount(); i++) {
@@ -73,14 +74,14 @@ final class SearchForm {
 	}
 
 	/** Chooses the city through the picker: types the prefix, taps the city's row, returns to the form. */
-	static void chooseCity(ActivityAppHome home, String typed, String city) {
+	public static void chooseCity(ActivityAppHome home, String typed, String city) {
 		ActivityHotelSelectCity picker = openCityPicker(home, typed);
 		AppDriver.waitUntil(() -> !cityRows(picker).isEmpty());
 		pick(home, picker, city);
 	}
 
 	/** Taps the picker's row of the city and returns to the form. */
-	static void pick(ActivityAppHome home, ActivityHotelSelectCity picker, String city) {
+	public static void pick(ActivityAppHome home, ActivityHotelSelectCity picker, String city) {
 		ViewGroup list = picker.findViewById(R.id.currentSearchCityLayout);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (text(list.getChildAt(i), R.id.textViewCityName).startsWith(city + " ")) {
@@ -91,7 +92,7 @@ final class SearchForm {
 	}
 
 	/** Hands the finished screen's result back to the screen that started it. */
-	static void returnResult(Activity caller, Activity finished) {
+	public static void returnResult(Activity caller, Activity finished) {
 		if (!finished.isFinishing()) {
 			throw new AssertionError(finished.getClass().getSimpleName() + " did not close");
 		}
@@ -100,7 +101,7 @@ final class SearchForm {
 	}
 
 	/** Opens the form's recent searches and waits until they are loaded. */
-	static ActivityRecentSearchHotels openRecent(ActivityAppHome home) {
+	public static ActivityRecentSearchHotels openRecent(ActivityAppHome home) {
 		home.findViewById(R.id.recentSearch).performClick();
 		ActivityRecentSearchHotels recent = AppDriver.start(AppDriver.nextStarted(home));
 		ListView list = recent.findViewById(R.id.recent_hotel_search_listview);
@@ -110,7 +111,7 @@ final class SearchForm {
 	}
 
 	/** The recent searches as listed: place | dates | guests | currency. */
-	static List<String> recentRows(ActivityRecentSearchHotels recent) {
+	public static List<String> recentRows(ActivityRecentSearchHotels recent) {
 		ViewGroup list = recent.findViewById(R.id.recent_hotel_search_listview);
 		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -122,7 +123,7 @@ final class SearchForm {
 	}
 
 	/** The view showing exactly this text. */
-	static View withText(View view, String shown) {
+	public static View withText(View view, String shown) {
 		if (view instanceof TextView && ((TextView) view).getText().toString().equals(shown)) {
 			return view;
 		}
@@ -136,7 +137,8 @@ final class SearchForm {
 	}
 
 	/** Taps a day in the form's calendar once it asks for this date ("Check-in date" or "Check-out date"), turning its months as a user would. */
-	static void tapDay(ActivityAppHome home, String asked, CalendarDay day) {
+	public static void tapDay(ActivityAppHome home, String asked, LocalDate date) {
+		CalendarDay day = CalendarDay.from(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
 		MaterialCalendarView calendar = home.findViewById(R.id.calendarView);
 		View panel = home.findViewById(R.id.layout_for_calendar);
 		AppDriver.waitUntil(() -> panel.getVisibility() == View.VISIBLE && text(panel, R.id.checkInCheckOut).equals(asked));
@@ -168,7 +170,7 @@ final class SearchForm {
 	}
 
 	/** Picks check-in and check-out in the calendar. */
-	static void chooseDates(ActivityAppHome home, CalendarDay in, CalendarDay out) {
+	public static void chooseDates(ActivityAppHome home, LocalDate in, LocalDate out) {
 		home.findViewById(R.id.checkInLayout).performClick();
 		tapDay(home, "Check-in date", in);
 		tapDay(home, "Check-out date", out);
@@ -176,7 +178,7 @@ final class SearchForm {
 	}
 
 	/** Opens the guest panel's "more options" with the rooms as applied. */
-	static void openRooms(ActivityAppHome home) {
+	public static void openRooms(ActivityAppHome home) {
 		home.findViewById(R.id.guestLayoutView).performClick();
 		AppDriver.waitUntil(() -> home.findViewById(R.id.layout_select_guest).getVisibility() == View.VISIBLE);
 		home.findViewById(R.id.txtMoreOption).performClick();
@@ -184,12 +186,58 @@ final class SearchForm {
 	}
 
 	/** Room n (1-4) of the more-options panel. */
-	static View room(ActivityAppHome home, int n) {
+	public static View room(ActivityAppHome home, int n) {
 		return n == 1 ? home.findViewById(R.id.room1) : ((ViewGroup) home.findViewById(R.id.addRoomParentLayout)).getChildAt(n - 2);
 	}
 
+	/** Sets the rooms, each as {adults, children}, in the more-options panel and applies them. */
+	private static void rooms(ActivityAppHome home, int[]... rooms) {
+		openRooms(home);
+		for (int n = 1; n <= rooms.length; n++) {
+			if (n > 1) {
+				home.findViewById(R.id.txtAddMoreRoom).performClick();
+			}
+			for (int a; (a = Integer.parseInt(text(room(home, n), R.id.adultCount))) != rooms[n - 1][0]; ) {
+				button(home, n, a < rooms[n - 1][0] ? "AdultAdd" : "AdultSubtract").performClick();
+			}
+			for (int c = 0; c < rooms[n - 1][1]; c++) {
+				button(home, n, "ChildAdd").performClick();
+			}
+		}
+		home.findViewById(R.id.txtMoreOptionApply).performClick();
+		AppDriver.waitUntil(() -> home.findViewById(R.id.layout_more_option).getVisibility() == View.GONE);
+	}
+
+	private static View button(ActivityAppHome home, int room, String name) {
+		return home.findViewById(home.getResources().getIdentifier("room" + room + name, "id", home.getPackageName()));
+	}
+
+	/**
+	 * Searches the city from the home form for the nights from today + days, the rooms ({adults, children}) and the
+	 * promo code, taps the hotel in the results and returns its details once its rooms show.
+	 */
+	public static ActivityReviewHotelDetails openHotel(String city, int days, int nights, String promo, String hotel, int[]... rooms) {
+		ActivityAppHome home = home();
+		chooseCity(home, city.substring(0, 3), city);
+		chooseDates(home, LocalDate.now().plusDays(days), LocalDate.now().plusDays(days + nights));
+		rooms(home, rooms);
+		((EditText) home.findViewById(R.id.edtPromoCode)).setText(promo);
+		ActivityHotelResult result = search(home);
+		RecyclerView list = result.findViewById(R.id.recycleView);
+		List<String> rows = rows(result);
+		for (int i = 0; i < rows.size(); i++) {
+			if (rows.get(i).startsWith(hotel + " | ")) {
+				list.getChildAt(i).performClick();
+			}
+		}
+		ActivityReviewHotelDetails details = AppDriver.start(AppDriver.nextStarted(result));
+		ListView types = details.findViewById(R.id.listViewRoomType);
+		AppDriver.waitUntil(() -> types.getChildCount() > 0 && types.getChildCount() == types.getAdapter().getCount());
+		return details;
+	}
+
 	/** Taps the form's search button and opens the result screen it starts, waiting for its list. */
-	static ActivityHotelResult search(ActivityAppHome home) {
+	public static ActivityHotelResult search(ActivityAppHome home) {
 		home.findViewById(R.id.linearLayoutSearchHotel).performClick();
 		ActivityHotelResult result = AppDriver.start(AppDriver.nextStarted(home));
 		AppDriver.waitUntil(() -> text(result, R.id.txtNoOfHotels).startsWith("Showing")
@@ -198,14 +246,14 @@ final class SearchForm {
 	}
 
 	/** The app's message dialog when one shows (not a progress dialog), else null. */
-	static String message() {
+	public static String message() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		TextView text = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.tvSubText);
 		return text == null ? null : text.getText().toString();
 	}
 
 	/** How many result rows show the hotel's picture as Picasso delivered it from the server (not its placeholder). */
-	static int picturesShown(ActivityHotelResult result) {
+	public static int picturesShown(ActivityHotelResult result) {
 		RecyclerView list = result.findViewById(R.id.recycleView);
 		int shown = 0;
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -216,7 +264,7 @@ final class SearchForm {
 	}
 
 	/** The result rows as shown: name, currency, price, and the special price when there is one. */
-	static List<String> rows(ActivityHotelResult result) {
+	public static List<String> rows(ActivityHotelResult result) {
 		RecyclerView list = result.findViewById(R.id.recycleView);
 		list.measure(0, 0);
 		list.layout(0, 0, 1000, 4000);
