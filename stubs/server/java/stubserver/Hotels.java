@@ -264,14 +264,21 @@ final class Hotels {
                 "@Desc", desc, "@Gross_Price", Store.money(fee));
     }
 
+    private static final String NO_ROOM = Json.write(Json.map("Error", Json.map("@Code", "404", "@Message", "Room not available")));
+
+    /** The room of hotel h that a policy or booking request's Hotel element names by @RIndex, or null. */
+    private Map<String, Object> requestedRoom(Map<String, Object> h, Map<String, Object> hotelReq) {
+        return h == null ? null : room(h, Json.str(Json.obj(Json.obj(hotelReq, "Rooms"), "Room"), "@RIndex"));
+    }
+
     private String policy(Map<String, Object> req) {
         Map<String, Object> rq = Json.obj(req, "CancellationPolicy_RQ");
         Map<String, Object> hotelReq = Json.obj(Json.obj(rq, "Hotel_Details"), "Hotel");
         String hIndex = Json.str(hotelReq, "@HIndex");
         Map<String, Object> h = store.hotel(hotelId(hIndex));
-        Map<String, Object> r = h == null ? null : room(h, Json.str(Json.obj(Json.obj(hotelReq, "Rooms"), "Room"), "@RIndex"));
+        Map<String, Object> r = requestedRoom(h, hotelReq);
         if (r == null) {
-            return Json.write(Json.map("Error", Json.map("@Code", "404", "@Message", "Room not available")));
+            return NO_ROOM;
         }
         Map<String, Object> master = Json.obj(rq, "Master");
         int nights = nights(master);
@@ -291,9 +298,9 @@ final class Hotels {
         Map<String, Object> hotelReq = Json.obj(Json.obj(rq, "Hotel_Details"), "Hotel");
         String hIndex = Json.str(hotelReq, "@HIndex");
         Map<String, Object> h = store.hotel(hotelId(hIndex));
-        Map<String, Object> r = h == null ? null : room(h, Json.str(Json.obj(Json.obj(hotelReq, "Rooms"), "Room"), "@RIndex"));
+        Map<String, Object> r = requestedRoom(h, hotelReq);
         if (r == null) {
-            return Json.write(Json.map("Error", Json.map("@Code", "404", "@Message", "Room not available")));
+            return NO_ROOM;
         }
         Map<String, Object> master = Json.obj(rq, "Master");
         Map<String, Object> c = store.city(Json.str(h, "city"));
