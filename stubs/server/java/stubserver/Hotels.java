@@ -97,7 +97,7 @@ final class Hotels {
                 found.add(Json.map("@CityName", name, "@CityCode", code, "@CountryName", Json.str(c, "country"), "@CountryCode", Json.str(c, "countryCode")));
             }
         }
-        return Json.write(Json.map("Cities", Json.map("City", Json.oneOrMany(found))));
+        return found.isEmpty() ? "{}" : Json.write(Json.map("Cities", Json.map("City", Json.oneOrMany(found))));
     }
 
     // ---- pricing ----

@@ -59,7 +59,7 @@ final class Accounts {
 	static void register(String email, String password) throws IOException {
 		assertEquals("https://booking-service.example/SendAppAlertsStatus.aspx?x=true",
 				redirect("https://booking-service.example/Sendappalerts.aspx?Type=CLNTREG&EmailID=" + email + "&password=" + password
-						+ "&title=Mr&firstname=Sam&lastname=Lee&Cityname=&coutryID=PK&Nationality=Pakistan&MobNumber=+923001234567&Remarks="));
+						+ "&title=Mr&firstname=Sam&lastname=Lee&Cityname=&coutryID=PK&Nationality=Pakistan&MobNumber=+92/3001234567&Remarks="));
 	}
 
 	/** Fills the login form, taps Login and returns the screen it opens (the login screen itself finishes). */

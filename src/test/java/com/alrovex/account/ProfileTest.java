@@ -63,7 +63,7 @@ public class ProfileTest {
 	}
 
 	/** The account screen, opened from the home menu's header picture. */
-	private static ActivityUserAccount openAccount(ActivityAppHome home) {
+	static ActivityUserAccount openAccount(ActivityAppHome home) {
 		home.findViewById(R.id.menu_header).performClick();
 		return AppDriver.start(AppDriver.nextStarted(home));
 	}

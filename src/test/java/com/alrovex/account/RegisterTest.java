@@ -14,6 +14,7 @@ import com.alrovex.AppDriver;
 import com.alrovex.FlyWithUsSharedPreference;
 import com.alrovex.base.activities.ActivityAppHome;
 import com.alrovex.base.activities.ActivityRegister;
+import com.alrovex.base.activities.ActivityUserAccount;
 import com.pk.flywithus.R;
 
 import org.junit.Test;
@@ -49,11 +50,21 @@ public class RegisterTest {
 		assertEquals("Mrs Rita Khan", FlyWithUsSharedPreference.getUserProfileName(register));
 
 		ActivityAppHome home = AppDriver.start(next);
+		assertPickedPhoneAndCountry(home);
 		home.findViewById(R.id.textViewLogOut).performClick();
 		home = AppDriver.start(Accounts.logIn(Accounts.openLogin(home), email, "pass77"));
 		assertEquals("Mrs Rita Khan", LoginTest.text(home, R.id.textViewName));
 		assertTrue(FlyWithUsSharedPreference.getUserClientId(home).matches("[1-9][0-9]*"));
-		assertEquals("+9713001234567", FlyWithUsSharedPreference.getUserMobileNumber(home));
+		assertEquals("+971/3001234567", FlyWithUsSharedPreference.getUserMobileNumber(home));
+		assertPickedPhoneAndCountry(home);
+	}
+
+	/** The profile shows the dial code and country picked on the form, not the app's nationality setting. */
+	private static void assertPickedPhoneAndCountry(ActivityAppHome home) {
+		ActivityUserAccount account = ProfileTest.openAccount(home);
+		assertEquals("+971", LoginTest.text(account, R.id.txtDialCode));
+		assertEquals("3001234567", LoginTest.text(account, R.id.upMobile));
+		assertEquals("United Arab Emirates", LoginTest.text(account, R.id.upCountry));
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.alrovex.search;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
 import com.alrovex.AppDriver;
 import com.alrovex.FlyWithUsApplication;
 import com.alrovex.SearchForm;
@@ -10,6 +12,7 @@ import com.alrovex.hotel.activities.ActivityHotelSelectCity;
 import com.pk.flywithus.R;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,5 +32,15 @@ public class ChooseCityTest {
 		SearchForm.pick(home, picker, "Dublin");
 		assertEquals("   Dublin, Ireland", SearchForm.text(home, R.id.searchTextView));
 		assertEquals("DUB", ((FlyWithUsApplication) home.getApplication()).getCityListItem().getCityCode());
+	}
+
+	/** J3: letters that match no city show the picker's message and leave no row to tap. */
+	@Test
+	public void lettersMatchingNoCityShowTheMessageAndNoRow() {
+		ActivityHotelSelectCity picker = SearchForm.openCityPicker(SearchForm.home(), "Dubl");
+		AppDriver.waitUntil(() -> !SearchForm.cityRows(picker).isEmpty());
+		((TextView) picker.findViewById(R.id.editTextSearchCity)).setText("Dublx");
+		AppDriver.waitUntil(() -> AppDriver.screenText(picker).contains(picker.getString(R.string.search_text_error)));
+		assertEquals(Collections.emptyList(), SearchForm.cityRows(picker));
 	}
 }

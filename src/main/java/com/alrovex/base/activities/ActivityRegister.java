@@ -227,7 +227,7 @@ public class ActivityRegister extends HotelBaseMainActivity {
                 + edtEmail.getText().toString().trim() + "&password=" + edtPassword.getText().toString().trim()
                 + "&title=" + edtTitle.getText().toString().trim() + "&firstname=" + edtFName.getText().toString().trim()
                 + "&lastname=" + edtLName.getText().toString().trim() + "&Cityname=" + "" + "&coutryID=" + countryId
-                + "&Nationality=" + nationality + "&MobNumber=" + txtMobileNumberCode.getText().toString().trim()
+                + "&Nationality=" + nationality + "&MobNumber=" + txtMobileNumberCode.getText().toString().trim() + "/"
                 + edtMobile.getText().toString().trim() + "&Remarks=";
         webView.loadUrl(url);
     }
@@ -333,8 +333,8 @@ public class ActivityRegister extends HotelBaseMainActivity {
 
         values.put("Zip_Code", "");
         values.put("City", edtCityName.getText().toString().trim());
-        values.put("Country", FlyWithUsSharedPreference.getCountryName(this));
-        values.put("Country_Code", FlyWithUsSharedPreference.getCountryCode(this));
+        values.put("Country", edtCountryName.getText().toString().trim());
+        values.put("Country_Code", edtCountryName.getTag().toString());
         values.put("User_Id", userId);
         values.put("Profile_Image", "");
         values.put("Dial_Code", txtMobileNumberCode.getText().toString().trim());
