@@ -110,7 +110,6 @@ public class ActivityReviewHotelDetails extends HotelBaseMainActivity implements
 
     /*Attributes related to available room filtration*/
     private String appliedOn, discountType, fromAmount, toAmount, discountAmount;
-    private int adultCount;
     private int nights;
 
     @SuppressLint("ClickableViewAccessibility")
@@ -126,7 +125,6 @@ public class ActivityReviewHotelDetails extends HotelBaseMainActivity implements
             checkOutDate = intent.getStringExtra("CheckOutDate");
             hotelIndex = intent.getStringExtra("hotel_index");
             mPaxCount = intent.getStringExtra("PaxCount");
-            adultCount = intent.getIntExtra("AdultCount", 0);
             nights = Integer.parseInt(FlyWithUsSharedPreference.getDuration(this));
             discountType = intent.getStringExtra("DiscountType");
             discountAmount = intent.getStringExtra("DiscountAmount");
