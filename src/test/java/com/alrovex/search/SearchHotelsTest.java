@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -31,7 +32,9 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -88,6 +91,16 @@ public class SearchHotelsTest {
 		assertEquals(1, saved.size());
 		assertEquals("DXB", saved.get(0).get("CityCode"));
 		assertEquals("2#0#2 year#2 year/1#1#7 year#2 year/1#0#2 year#2 year/1#0#2 year#2 year", saved.get(0).get("PaxDetails"));
+	}
+
+	/** The home screen made again from its saved state (as on rotation) shows one search form, the restored one. */
+	@Test
+	public void recreatedHomeShowsOneSearchForm() {
+		AppDriver.splashPreferences();
+		ActivityController<ActivityAppHome> home = Robolectric.buildActivity(ActivityAppHome.class).setup();
+		home.recreate();
+		AppDriver.waitUntil(() -> true);
+		assertEquals(1, ((ViewGroup) home.get().findViewById(R.id.activity_main_content_fragment)).getChildCount());
 	}
 
 	/** No hotel of the city has the stars asked for: the app's own dialog, whose OK closes the result screen. */

@@ -99,7 +99,7 @@ public class ActivityAppHome extends BaseMainActivity {
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
 
-		if (selectedLang.equals("En")) {
+		if (selectedLang.equals("En") && savedInstanceState == null) {
 			Fragment searchHotelFragment = SearchHotelFragment
 					.newInstance();
 			Bundle bundle = new Bundle();

@@ -46,8 +46,11 @@ public class BaseMainActivity extends FragmentActivity {
 				break;
 
 			case MSG_SHOW_PROGRESS:
-				// Each show builds a new dialog and replaces progressDialog, so only the latest
-				// dialog can be hidden later.
+				// Each show builds a new dialog and replaces progressDialog, so a dialog still
+				// showing is cancelled first; one hide then closes it.
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.cancel();
+				}
 				progressDialog = new Dialog(_context);
 				progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				progressDialog.setContentView(R.layout.dialog_progress_layout);
