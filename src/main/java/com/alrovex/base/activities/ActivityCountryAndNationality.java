@@ -195,8 +195,8 @@ public class ActivityCountryAndNationality extends AppCompatActivity {
     public void onBackPressed() {
         // Cancelling returns RESULT_CANCELED with the launching intent and plays the same exit
         // animation as a selection.
-        super.onBackPressed();
         setResult(RESULT_CANCELED, getIntent());
+        super.onBackPressed();
         finish();
         overridePendingTransition(R.anim.bottom_in, R.anim.top_out);
     }

@@ -163,8 +163,8 @@ public class ActivityDialCode extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_CANCELED, getIntent());
+        super.onBackPressed();
         finish();
         overridePendingTransition(R.anim.bottom_in, R.anim.top_out);
     }

@@ -132,7 +132,7 @@ public class ActivityOtherInfomation extends Activity {
 
 			if (langCode.equals("Ar"))
 			{
-				intent.putExtra("Title", "سياسة الخصوصيه");
+				intent.putExtra("Title", "من نحن");
 			}
 			else
 			{

@@ -3,6 +3,7 @@ package com.alrovex.base.activities;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -72,9 +73,9 @@ public class ActivityPaymentGateway extends Activity
 
 			payment_gateway_Url = "https://travel-portal.example/PG/gateway.aspx?custid=" + custId + "&amt=" + total_payable_amount
 					+ "&companyId=HTS&cardtype=&gateWayCode=" + gatewayCode + "&IsMobIOS=True&FirstName="
-					+ userFirstName + "&LastName=" + userLastName + "&Email=" + userEmail
+					+ Uri.encode(userFirstName) + "&LastName=" + Uri.encode(userLastName) + "&Email=" + Uri.encode(userEmail)
 					+ "&Mobile="
-					+ userMobile +
+					+ Uri.encode(userMobile) +
 					"&Add=&Zip=&Country=&City=&Billingcity=&DOB=&CompCurr=PKR&TransCurr=" + currency + "&pgCurr=" + currency;
 			Log.d("pament_gateway_Url", "" + payment_gateway_Url);
 		}

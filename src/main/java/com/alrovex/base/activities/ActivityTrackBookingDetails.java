@@ -158,7 +158,7 @@ public class ActivityTrackBookingDetails extends HotelBaseMainActivity {
         txtBookingNo.setText(bookingDetailsMap.get("ReferenceNo"));
 
         String bookingStatusCode = bookingDetailsMap.get("BookingStatus");
-        String bookingStatus = null;
+        String bookingStatus = "";
 
 
         switch (bookingStatusCode) {

@@ -88,14 +88,16 @@ public class BookingHistoryListAdapter extends BaseAdapter {
 		holder.statusTextView.setText(dataMap.get("BookingStatus").trim());
 		
 		String service = dataMap.get("ServiceType");
-		// Only HTL, TRF and PKG set a label, compared case-insensitively. Other codes leave the
-		// text untouched.
+		// Only HTL, TRF and PKG set a label, compared case-insensitively. Other codes clear the
+		// text a recycled row still holds.
 		if(service.equalsIgnoreCase("HTL")){
 			holder.serviceNameTextView.setText("Hotel");
 		}else if(service.equalsIgnoreCase("TRF")){
 			holder.serviceNameTextView.setText("Transfer");
 		}else if(service.equalsIgnoreCase("PKG")){
 			holder.serviceNameTextView.setText("Package");
+		}else{
+			holder.serviceNameTextView.setText("");
 		}
 
 		// A new listener is set on every bind so the click uses this position, not the one the

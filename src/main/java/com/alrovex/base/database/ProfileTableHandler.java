@@ -117,6 +117,7 @@ public class ProfileTableHandler {
         Log.d("cursor", "" + cursor);
 
 
+        profileArrayList = null;
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 profileArrayList = new ArrayList<HashMap<String, String>>();
@@ -138,8 +139,8 @@ public class ProfileTableHandler {
                     map.put("Dial_Code", cursor.getString(cursor.getColumnIndex(DIAL_CODE)));
                     profileArrayList.add(map);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
         return profileArrayList;
