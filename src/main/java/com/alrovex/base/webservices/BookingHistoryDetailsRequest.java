@@ -59,10 +59,9 @@ public class BookingHistoryDetailsRequest extends ThreadedRequest {
 
 		HttpURLConnection con = null;
 		try {
-			con = (HttpURLConnection) new URL(url).openConnection();
-
 			int statusCode;
 			do {
+				con = (HttpURLConnection) new URL(url).openConnection();
 				con.setRequestMethod("POST");
 				con.setRequestProperty("SOAPAction", SOAPAction);
 				con.setRequestProperty("Content-Type", "text/xml");
@@ -93,6 +92,7 @@ public class BookingHistoryDetailsRequest extends ThreadedRequest {
 					sendResponse(trim);
 				} catch (Exception e) {
 					e.printStackTrace();
+					getHandler().sendEmptyMessage(12);
 				}
 
 			} else {

@@ -54,10 +54,9 @@ public class BookingHistoryListRequest extends ThreadedRequest {
 
 		HttpURLConnection con = null;
 		try {
-			con = (HttpURLConnection) new URL(url).openConnection();
-
 			int statusCode;
 			do {
+				con = (HttpURLConnection) new URL(url).openConnection();
 				con.setRequestMethod("POST");
 				con.setRequestProperty("SOAPAction", SOAPAction);
 				con.setRequestProperty("Content-Type", "text/xml");
@@ -88,6 +87,7 @@ public class BookingHistoryListRequest extends ThreadedRequest {
 					sendResponse(trim);
 				} catch (Exception e) {
 					e.printStackTrace();
+					getHandler().sendEmptyMessage(12);
 				}
 
 			} else {

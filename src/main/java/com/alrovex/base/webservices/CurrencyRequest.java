@@ -52,9 +52,9 @@ public class CurrencyRequest extends ThreadedRequest {
 		HttpURLConnection urlConnection = null;
 		try {
 			int respCode = -1;
-			urlConnection = (HttpURLConnection) (new URL(URL).openConnection());
 			// repeat until the server returns a valid status code
 			do {
+				urlConnection = (HttpURLConnection) (new URL(URL).openConnection());
 				urlConnection.setRequestMethod("POST");
 				urlConnection.setRequestProperty("SOAPAction", SOAPAction);
 				urlConnection.setRequestProperty("Content-Type", "text/xml");
@@ -84,6 +84,7 @@ public class CurrencyRequest extends ThreadedRequest {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					getHandler().sendEmptyMessage(12);
 				}
 
 			} else {

@@ -82,7 +82,7 @@ public class FindCityRequest extends ThreadedRequest {
 		Message message = new Message();
 		message.arg1 = 0;
 		if (GlobalUtil.isNull(response) || response.equals("{}")
-				|| response.contains("anyType()")) {
+				|| response.contains("anyType{}")) {
 			message.what = 14;
 			message.obj = null;
 

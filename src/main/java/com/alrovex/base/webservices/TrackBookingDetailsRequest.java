@@ -59,10 +59,10 @@ public class TrackBookingDetailsRequest extends ThreadedRequest {
 		HttpURLConnection urlConnection = null;
 		try {
 			int respCode = -1;
-			urlConnection = (HttpURLConnection) (new URL(URL)
-					.openConnection());
 			// repeat until the server returns a valid status code
 			do {
+				urlConnection = (HttpURLConnection) (new URL(URL)
+						.openConnection());
 				urlConnection.setRequestMethod("POST");
 				urlConnection.setRequestProperty("SOAPAction", SOAPAction);
 				urlConnection.setRequestProperty("Content-Type", "text/xml");
@@ -94,6 +94,7 @@ public class TrackBookingDetailsRequest extends ThreadedRequest {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					getHandler().sendEmptyMessage(12);
 				}
 
 			} else {

@@ -80,9 +80,9 @@ public class UserProfileUpdateRequest extends ThreadedRequest {
         try {
 
             URL url = new URL(soapServer);
-            connection = (HttpURLConnection) url.openConnection();
             int respCode = -1;
             do {
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("SOAPAction", soapAction);
                 connection.setRequestProperty("Content-Type", "text/xml");
@@ -117,6 +117,7 @@ public class UserProfileUpdateRequest extends ThreadedRequest {
                     sendResponse(responseStr);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    getHandler().sendEmptyMessage(12);
                 }
             } else {
                 getHandler().sendEmptyMessage(13);

@@ -60,9 +60,9 @@ public class UserSignInRequest extends ThreadedRequest {
         try {
 
             URL url = new URL(soapServer);
-            connection = (HttpURLConnection) url.openConnection();
             int respCode = -1;
             do {
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("SOAPAction", soapAction);
                 connection.setRequestProperty("Content-Type", "text/xml");
@@ -97,6 +97,7 @@ public class UserSignInRequest extends ThreadedRequest {
                     sendResponse(responseStr);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    getHandler().sendEmptyMessage(12);
                 }
             } else {
                 getHandler().sendEmptyMessage(13);

@@ -137,9 +137,9 @@ public class UserSignUpRequest extends ThreadedRequest {
 		HttpURLConnection connection = null;
 		try {
 			URL httpurl = new URL(URL);
-			connection = (HttpURLConnection) httpurl.openConnection();
 			// Resend while no valid response code is received
 			do {
+				connection = (HttpURLConnection) httpurl.openConnection();
 				connection.setRequestMethod("POST");
 				connection.setRequestProperty("SOAPAction", SOAPRequestName);
 				connection.setRequestProperty("Content-Type", "text/xml");
@@ -171,6 +171,7 @@ public class UserSignUpRequest extends ThreadedRequest {
 					sendResponse(loginRes);
 				} catch (Exception e) {
 					e.printStackTrace();
+					getHandler().sendEmptyMessage(12);
 				}
 			} else {
 				getHandler().sendEmptyMessage(13);
