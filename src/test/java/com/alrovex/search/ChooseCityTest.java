@@ -1,6 +1,7 @@
 package com.alrovex.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.widget.TextView;
 
@@ -42,5 +43,16 @@ public class ChooseCityTest {
 		((TextView) picker.findViewById(R.id.editTextSearchCity)).setText("Dublx");
 		AppDriver.waitUntil(() -> AppDriver.screenText(picker).contains(picker.getString(R.string.search_text_error)));
 		assertEquals(Collections.emptyList(), SearchForm.cityRows(picker));
+	}
+
+	/** J3: a tap on the cross within the search's delay clears the letters, and no search runs for them. */
+	@Test
+	public void theCrossTappedBeforeTheSearchRunsLeavesNoSearch() {
+		ActivityHotelSelectCity picker = SearchForm.openCityPicker(SearchForm.home(), "dub");
+		picker.findViewById(R.id.imageViewCross).performClick();
+		long end = System.currentTimeMillis() + 3000;
+		AppDriver.waitUntil(() -> SearchForm.message() != null || System.currentTimeMillis() > end);
+		assertNull(SearchForm.message());
+		assertEquals("", SearchForm.text(picker, R.id.editTextSearchCity));
 	}
 }

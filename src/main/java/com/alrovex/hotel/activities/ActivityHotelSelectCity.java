@@ -95,6 +95,8 @@ public class ActivityHotelSelectCity extends HotelBaseMainActivity {
                         }
                     }, 600);
                 } else {
+                    // Fewer than three characters drop a search still pending for longer text.
+                    handler.removeCallbacksAndMessages(null);
                     // One or two characters leave the current results as they are. Only an empty
                     // field restores the default view.
                     if (s.toString().length() == 0) {
