@@ -78,7 +78,8 @@ public class ActivityHotelBookingDetail extends HotelBaseMainActivity{
 	private HashMap<String,String> room3TitlesMap=new HashMap<String, String>();
 	private HashMap<String,String> room4TitlesMap=new HashMap<String, String>();
 	private ArrayList<HashMap<String, String>> titleList=new ArrayList<HashMap<String,String>>();
-	private String minimumFromDateOfCancellation=null,lastSelectedPaymentOption="PKR",changedPrice="0",payableAmount,
+	private volatile String minimumFromDateOfCancellation=null;
+	private String lastSelectedPaymentOption="PKR",changedPrice="0",payableAmount,
 			mDuration;
 	private FlyWithUsApplication globalVariable;
 	LinearLayout ptrLayout;
@@ -618,8 +619,9 @@ public class ActivityHotelBookingDetail extends HotelBaseMainActivity{
 				boolean checked = ((RadioButton) view).isChecked();
 				if (checked) {
 					String[] parts1 = GlobalUtil.getCurrentDate().split("/");
-					String[] parts2=minimumFromDateOfCancellation.split("/");
-					int days=GlobalUtil.getDaysBetweenTwoDate(parts1, parts2);
+					// The first charged date is worked out off the UI thread; until it is there, cash is refused.
+					String[] parts2=minimumFromDateOfCancellation==null?null:minimumFromDateOfCancellation.split("/");
+					int days=parts2==null?0:GlobalUtil.getDaysBetweenTwoDate(parts1, parts2);
 					if(days>=2){
 						callWebServiceToCheckCashBooking();
 					}else{
@@ -888,11 +890,11 @@ public class ActivityHotelBookingDetail extends HotelBaseMainActivity{
 							changedPrice=temp.get("@PriceDiff");
 							showingAmount=String.valueOf(Math.round((Double.parseDouble(mHotelTotalPrice)+Double.parseDouble(changedPrice))*Double.parseDouble(grossROE)));
 							((TextView)findViewById(R.id.txtTotalPrice)).setText(String.format("%s %s", grossCurrency, showingAmount));
-							mHotelTotalPrice=String.valueOf(Math.round(Double.parseDouble(mHotelTotalPrice)+Double.parseDouble(changedPrice)));
+							mHotelTotalPrice=String.valueOf(Double.parseDouble(mHotelTotalPrice)+Double.parseDouble(changedPrice));
 							if(!mSpecialPrice.equalsIgnoreCase("0")){
 								discountedShowingAmount=String.valueOf(Math.round((Double.parseDouble(mSpecialPrice)+Double.parseDouble(changedPrice))*Double.parseDouble(grossROE)));
 								((TextView)findViewById(R.id.txtSpecialPrice)).setText(String.format("%s %s", grossCurrency,discountedShowingAmount));
-								mSpecialPrice=String.valueOf(Math.round(Double.parseDouble(mSpecialPrice)+Double.parseDouble(changedPrice)));
+								mSpecialPrice=String.valueOf(Double.parseDouble(mSpecialPrice)+Double.parseDouble(changedPrice));
 							}
 							if(grossCurrency.equalsIgnoreCase("USD")){
 								lastSelectedPaymentOption="USD";
@@ -958,14 +960,14 @@ public class ActivityHotelBookingDetail extends HotelBaseMainActivity{
 						if(map.get("ChargeType").equalsIgnoreCase("true")){
 							double sellingFare=Double.parseDouble(mHotelTotalPrice);
 							additionalTransactionCharge=String.valueOf(Math.round(Double.parseDouble(charge)*sellingFare/100));
-							total=String.valueOf(Math.round(sellingFare+Double.parseDouble(additionalTransactionCharge)));
+							total=String.valueOf(sellingFare+Double.parseDouble(additionalTransactionCharge));
 							textTotal=String.valueOf(Math.round(Double.parseDouble(additionalTransactionCharge)*Double.parseDouble(ROE)));
 							showingAmount=String.valueOf(Math.round(Double.parseDouble(total)*Double.parseDouble(grossROE)));
 							((TextView)findViewById(R.id.txtTotalPrice)).setText(String.format("%s %s", grossCurrency, showingAmount));
 							if(!mSpecialPrice.equalsIgnoreCase("0")){
 								double  mDiscountedPrice=Double.parseDouble(mSpecialPrice);
 								additionalTransactionCharge=String.valueOf(Math.round(Double.parseDouble(charge)*mDiscountedPrice/100));
-								total=String.valueOf(Math.round(mDiscountedPrice+Double.parseDouble(additionalTransactionCharge)));
+								total=String.valueOf(mDiscountedPrice+Double.parseDouble(additionalTransactionCharge));
 								textTotal=String.valueOf(Math.round(Double.parseDouble(additionalTransactionCharge)*Double.parseDouble(ROE)));
 								discountedShowingAmount=String.valueOf(Math.round(Double.parseDouble(total)*Double.parseDouble(grossROE)));
 								((TextView)findViewById(R.id.txtSpecialPrice)).setText(String.format("%s %s", grossCurrency, discountedShowingAmount));
@@ -973,12 +975,12 @@ public class ActivityHotelBookingDetail extends HotelBaseMainActivity{
 							payableAmount=String.valueOf(Math.round(Double.parseDouble(total)*Double.parseDouble(ROE)));
 							((TextView)findViewById(R.id.txtAmountWithCharges)).setText(String.format("You have to pay  %s %s  including transaction charges of  %s %s", lastSelectedPaymentOption,payableAmount,lastSelectedPaymentOption,textTotal));
 						}else{
-							total=String.valueOf(Math.round(Double.parseDouble(mHotelTotalPrice)+Double.parseDouble(charge)));
+							total=String.valueOf(Double.parseDouble(mHotelTotalPrice)+Double.parseDouble(charge));
 							textTotal=String.valueOf(Math.round(Double.parseDouble(charge)*Double.parseDouble(ROE)));
 							showingAmount=String.valueOf(Math.round(Double.parseDouble(total)*Double.parseDouble(grossROE)));
 							((TextView)findViewById(R.id.txtTotalPrice)).setText(String.format("%s %s", grossCurrency, showingAmount));
 							if(!mSpecialPrice.equalsIgnoreCase("0")){
-								total=String.valueOf(Math.round(Double.parseDouble(mSpecialPrice)+Double.parseDouble(charge)));
+								total=String.valueOf(Double.parseDouble(mSpecialPrice)+Double.parseDouble(charge));
 								discountedShowingAmount=String.valueOf(Math.round(Double.parseDouble(total)*Double.parseDouble(grossROE)));
 								((TextView)findViewById(R.id.txtSpecialPrice)).setText(String.format("%s %s", grossCurrency, discountedShowingAmount));
 							}
@@ -1123,6 +1125,11 @@ public class ActivityHotelBookingDetail extends HotelBaseMainActivity{
 		hideProgress();
 		if(reqType==3){
 			errorMessageType=getResources().getString(R.string.hide_and_dismiss_text);
+			if (!isFinishing()){
+				showDialog(message);
+			}
+		}else if(reqType==4){
+			errorMessageType=getResources().getString(R.string.hide_only_text);
 			if (!isFinishing()){
 				showDialog(message);
 			}
