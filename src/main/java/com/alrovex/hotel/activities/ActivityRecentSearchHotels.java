@@ -230,8 +230,8 @@ public class ActivityRecentSearchHotels extends AppCompatActivity implements Rec
         if (progressDialog != null && progressDialog.isShowing())
         {
             progressDialog.dismiss();
-            progressDialog = null;
         }
+        progressDialog = null;
     }
 
     @Override

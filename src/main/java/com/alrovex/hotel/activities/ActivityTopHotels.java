@@ -83,10 +83,10 @@ public class ActivityTopHotels extends AppCompatActivity implements TopHotelItem
         httpURLConnection.setRequestMethod("GET"); // Set Request Method
         httpURLConnection.setReadTimeout(10000);
         httpURLConnection.setConnectTimeout(15000);
-        httpURLConnection.setDoOutput(true);
+        httpURLConnection.setDoOutput(false);
         httpURLConnection.connect();
 
-        BufferedReader br=new BufferedReader(new InputStreamReader(url.openStream())); // Load the results into a StringBuilder
+        BufferedReader br=new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream())); // Load the results into a StringBuilder
         StringBuilder sb = new StringBuilder();
         String line;
         // readLine strips line endings, so each one is put back as "\n" before parsing.
@@ -95,6 +95,7 @@ public class ActivityTopHotels extends AppCompatActivity implements TopHotelItem
             sb.append("\n");
         }
         br.close();
+        httpURLConnection.disconnect();
         String jsonString = sb.toString();
         System.out.println("JSON: " + jsonString);
         return new JSONObject(jsonString);

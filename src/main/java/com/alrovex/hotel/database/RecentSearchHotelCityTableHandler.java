@@ -92,7 +92,8 @@ public class RecentSearchHotelCityTableHandler {
                 fwuCitiesList.setCountryName(cursor.getString(cursor.getColumnIndex(RecentSearchHotelCityTableHandler.COUNTRY_NAME)));
                 currentSearchCityArrayList.add(fwuCitiesList);
             }while(cursor.moveToNext());
-
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return currentSearchCityArrayList;

@@ -112,7 +112,8 @@ public class RecentSearchHotelTableHandler {
             searchHotelArrayList = new ArrayList<>();
 
             fetchRowData(cursor);
-
+        }
+        if (cursor != null) {
             cursor.close();
         }
         // With no match this returns whatever the field already held: null on a fresh handler, or
@@ -136,7 +137,8 @@ public class RecentSearchHotelTableHandler {
                 fetchRowData(cursor);
 
             } while(cursor.moveToNext());
-
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return searchHotelArrayList;

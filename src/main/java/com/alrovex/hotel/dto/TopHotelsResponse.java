@@ -15,8 +15,9 @@ public class TopHotelsResponse {
     }
 
     /**
-     * Always returns this. For invalid JSON, hotelList is not rebuilt and keeps its earlier value,
-     * which is null on a fresh instance.
+     * Always returns this. For invalid JSON, or a DestinationList or List that is missing or of
+     * another shape, hotelList is not rebuilt and keeps its earlier value, which is null on a fresh
+     * instance.
      */
     public TopHotelsResponse fromJson(String json) {
         JSONObject jsonObj = null;
@@ -28,8 +29,8 @@ public class TopHotelsResponse {
 
         if (jsonObj != null) {
             try {
-                hotelList = new ArrayList<>();
                 JSONArray jsonArrayList = jsonObj.getJSONObject("DestinationList").getJSONArray("List");
+                hotelList = new ArrayList<>();
                 for (int i = 0; i < jsonArrayList.length(); i++)
                     parse(jsonArrayList.getJSONObject(i));
 

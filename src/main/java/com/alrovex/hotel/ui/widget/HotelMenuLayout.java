@@ -88,7 +88,7 @@ public class HotelMenuLayout extends LinearLayout {
 				menu.layout(l, t, r - menuLeftMargin, b);
 				content.layout(l + contentXOffset, t, r + contentXOffset, b);
 			} else {
-				menu.layout(l + menuLeftMargin, t, r + menuLeftMargin, b);
+				menu.layout(l + menuLeftMargin, t, r, b);
 				content.layout(l + contentXOffset, t, r, b);
 			}
 		}
