@@ -1123,7 +1123,7 @@ public class ActivityHotelBookingDetail extends HotelBaseMainActivity{
 	@Override
 	public void onNetworkErrorResponse(String message, int reqType) {
 		hideProgress();
-		if(reqType==3){
+		if(reqType==3||reqType==14){
 			errorMessageType=getResources().getString(R.string.hide_and_dismiss_text);
 			if (!isFinishing()){
 				showDialog(message);
