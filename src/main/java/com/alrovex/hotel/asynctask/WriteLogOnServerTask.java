@@ -16,7 +16,7 @@ public class WriteLogOnServerTask extends AsyncTask<String, Void, Void> {
     @Override
     protected Void doInBackground(String... params) {
         try {
-            final URL url = new URL("http://paymentservice.booking-portal.example/Service.svc/WriteLogOnServer");
+            final URL url = new URL("https://paymentservice.booking-portal.example/Service.svc/WriteLogOnServer");
             final HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setRequestMethod("POST");
             httpURLConnection.setRequestProperty("content-type", "application/json");

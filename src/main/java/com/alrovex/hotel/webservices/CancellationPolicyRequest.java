@@ -173,7 +173,7 @@ public class CancellationPolicyRequest extends ThreadedRequest {
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(request);
 			androidHttpTransport = new HttpTransportSE(
-					"http://services.example/e4thotelservice/service.asmx",
+					"https://services.example/e4thotelservice/service.asmx",
 					120 * 1000);
 			androidHttpTransport.debug = true;
 		} catch (Exception e) {

@@ -171,7 +171,7 @@ public class HotelBookingRequest extends ThreadedRequest
 
                         envelope.dotNet = true;
                         envelope.setOutputSoapObject(request);
-                        androidHttpTransport = new HttpTransportSE("http://hotel-service.example/service.asmx", 120 * 1000);
+                        androidHttpTransport = new HttpTransportSE("https://hotel-service.example/service.asmx", 120 * 1000);
                         androidHttpTransport.debug = true;
 
                 } catch (Exception e) {

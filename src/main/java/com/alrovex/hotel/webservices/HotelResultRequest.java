@@ -237,7 +237,7 @@ public class HotelResultRequest extends ThreadedRequest
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(request);
 			androidHttpTransport = new HttpTransportSE(
-					"http://hotel-service.example/service.asmx", 3 * 60 * 1000);
+					"https://hotel-service.example/service.asmx", 3 * 60 * 1000);
 			androidHttpTransport.debug = true;
 
 		} catch (Exception e) {

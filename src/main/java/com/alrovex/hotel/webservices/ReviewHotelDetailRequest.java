@@ -88,7 +88,7 @@ public class ReviewHotelDetailRequest extends ThreadedRequest
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(request);
 			androidHttpTransport = new HttpTransportSE(
-					"http://hotel-service.example/service.asmx", 120 * 1000);
+					"https://hotel-service.example/service.asmx", 120 * 1000);
 			androidHttpTransport.debug = true;
 
 		} catch (Exception e) {
