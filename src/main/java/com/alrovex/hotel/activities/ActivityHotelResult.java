@@ -913,11 +913,10 @@ public class ActivityHotelResult extends ActivityHotelResultMenu implements Hote
                     GlobalUtil.readResponseFromInternalMemory("pk_hotel_search_response", this),
                     this,nights);
             ArrayList<HotelResultListItem> hotelResultLists = hotelResultResponse.getHotelResultList();
-            sortHotelListByLowToHighPrice(hotelResultLists);
 
 
             if(lastSearchedHotelList != null){
-                lastSearchedHotelList.clear();
+                lastSearchedHotelList = null;
             }
             if(lastFilteredSearchedHotelList != null){
                 lastFilteredSearchedHotelList.clear();
@@ -945,6 +944,8 @@ public class ActivityHotelResult extends ActivityHotelResultMenu implements Hote
             }
             isHotelSearched = false;
             isSearchedHotelFiltered = false;
+            // Started after the flags are cleared, so the sorted list goes to hotelList.
+            sortHotelListByLowToHighPrice(hotelResultLists);
         }
     }
 
@@ -1015,12 +1016,14 @@ public class ActivityHotelResult extends ActivityHotelResultMenu implements Hote
                         hotelResultAdapter = new HotelResultAdapter(this, mHotelList, hotelResultResponse.getDiscountDetails(), langCode);
                         mRecyclerView.setAdapter(hotelResultAdapter);
                         hotelResultAdapter.setClickListener(this);
-                        sortHotelListByLowToHighPrice(hotelResultResponse.getHotelResultList());
 
+                        // The sort takes the hotels out of the response's list, so it starts only
+                        // after they have been copied into hotelList.
                         Thread listLoadThread = new Thread() {
                           @Override
                             public void run(){
                               hotelList.addAll(hotelResultResponse.getHotelResultList());
+                              sortHotelListByLowToHighPrice(hotelResultResponse.getHotelResultList());
                           }
                         };
                         listLoadThread.start();
