@@ -3,8 +3,11 @@ package com.alrovex.details;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,6 +53,19 @@ public class CancellationPolicyTest {
 		suite.findViewById(R.id.btnCancellationPolicy).performClick();
 		String message = details.getString(R.string.no_room_available_message);
 		AppDriver.waitUntil(() -> AppDriver.screenText(details).contains(message));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.tvOk).performClick();
+		assertFalse(dialog.isShowing());
+		assertFalse(details.isFinishing());
+	}
+
+	/** Without a network the policy link says so, and OK leaves the screen open. */
+	@Test
+	public void policyWithoutNetwork() {
+		ActivityReviewHotelDetails details = HotelDetailsTest.openHotel("Dubai", "Palm Crescent Resort", 3, "", new int[]{2, 0});
+		shadowOf((ConnectivityManager) details.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		((ListView) details.findViewById(R.id.listViewRoomType)).getChildAt(0).findViewById(R.id.btnCancellationPolicy).performClick();
+		assertTrue(AppDriver.screenText(details).contains(details.getString(R.string.network_text_error)));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.tvOk).performClick();
 		assertFalse(dialog.isShowing());

@@ -569,6 +569,7 @@ public class ActivityReviewHotelDetails extends HotelBaseMainActivity implements
      */
     public void onCancellationPolicyButtonClick(int RoomIndex) {
         if (!GlobalUtil.isNetworkAvailable(ActivityReviewHotelDetails.this)) {
+            errorMessageType = "hide_only";
             if (langCode.equals("Ar")) {
                 if (!isFinishing())
                     showDialog(getResources().getString(R.string.network_text_error_ar));
