@@ -20,6 +20,7 @@ import com.alrovex.base.activities.ActivityCountryAndNationality;
 import com.alrovex.base.model.CountryAndDialCodeListItem;
 import com.alrovex.hotel.activities.ActivityHotelResult;
 import com.alrovex.hotel.database.RecentSearchHotelTableHandler;
+import com.alrovex.hotel.dto.HotelResultResponse;
 import com.pk.flywithus.R;
 
 import java.time.LocalDate;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -114,6 +116,13 @@ public class SearchHotelsTest {
 		assertEquals("No hotels were found for this search.", SearchForm.message());
 		ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
 		assertTrue(result.isFinishing());
+	}
+
+	/** A reply whose hotel section holds no hotel reads as no hotels. */
+	@Test
+	public void replyWithoutHotelsReadsAsNoHotels() {
+		String reply = "{\"Hotel_Response\":{\"Master\":{},\"Authentication\":{},\"Hotel_Details\":{}}}";
+		assertEquals(0, new HotelResultResponse().fromJson(reply, RuntimeEnvironment.getApplication(), 1).getHotelResultList().size());
 	}
 
 	/**

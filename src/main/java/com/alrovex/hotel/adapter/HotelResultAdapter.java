@@ -177,10 +177,12 @@ public class HotelResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 int position = getAdapterPosition();
 
                 // The saved amount uses unconverted prices: minimum price minus special price. For
-                // example, 100 - 85 gives "15.0".
+                // example, 100 - 85 gives "15.0". A hotel without a special price sends null.
                 if(!mHotelResultList.get(position).getHotelSpecialPrice().equals("0"))
                     savedAmount = String.valueOf(Double.parseDouble(mHotelResultList.get(position).getHotelMinPrice())
                     -Double.parseDouble(mHotelResultList.get(position).getHotelSpecialPrice()));
+                else
+                    savedAmount = null;
 
                 // Sends the hotel index from the model, not the adapter position.
                 clickListener.onItemClick(mHotelResultList.get(position).getHotelIndex(),

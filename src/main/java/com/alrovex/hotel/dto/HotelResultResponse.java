@@ -132,8 +132,8 @@ public class HotelResultResponse {
                     JSONArray jArray = hotelDetailsObject
                             .optJSONArray("Hotel");
                     // Each hotel's errors are caught inside parse, so one bad hotel does not stop
-                    // the rest.
-                    for (int i = 0; i < jArray.length(); i++) {
+                    // the rest. A section with no hotel entry gives an empty list.
+                    for (int i = 0; jArray != null && i < jArray.length(); i++) {
                         JSONObject detailObj = jArray.getJSONObject(i);
                         if(discountDetails!=null){
                             this.parse(detailObj, appliedOn, discountType, amountFrom, amountTo, discountAmount,totalNumOfBookingDays);
@@ -206,9 +206,15 @@ public class HotelResultResponse {
             }catch(NumberFormatException numberFormatException){
                 numberFormatException.printStackTrace();
             }
-            // Non-numeric prices or discount values throw NumberFormatException, which is not
-            // caught in this class.
-            Double minPrice = Double.parseDouble(jsonObject.getString("@Min_Price"));
+            // A non-numeric minimum price leaves this hotel out, as a JSON error does. Non-numeric
+            // discount values throw NumberFormatException, which is not caught in this class.
+            Double minPrice;
+            try{
+                minPrice = Double.parseDouble(jsonObject.getString("@Min_Price"));
+            }catch(NumberFormatException numberFormatException){
+                numberFormatException.printStackTrace();
+                return;
+            }
             Double discountedMinPrice = null;
             // Both range bounds are inclusive.
             if ((minPrice >= Double.parseDouble(amountFrom)) && (minPrice <= Double.parseDouble(amountTo))) {

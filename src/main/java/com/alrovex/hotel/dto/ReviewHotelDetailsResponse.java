@@ -116,7 +116,7 @@ public class ReviewHotelDetailsResponse implements Serializable {
                     }
 
                     // FacilityName may arrive as an array or as a single string. A missing or
-                    // non-object HotelFacilities sets the map to null.
+                    // non-object HotelFacilities, or one without FacilityName, sets the map to null.
                     if (jo.has("HotelFacilities")) {
                         JSONObject joHotelFacilities = jo.optJSONObject("HotelFacilities");
                         if (joHotelFacilities != null) {
@@ -128,10 +128,12 @@ public class ReviewHotelDetailsResponse implements Serializable {
                                     strings.add(jaHotelFacilities.getString(l));
 
                                 hotelFacilitiesMap.put("HotelFacilities", strings);
-                            } else if (joHotelFacilities.optString("FacilityName") != null) {
+                            } else if (joHotelFacilities.has("FacilityName")) {
                                 ArrayList<String> strings = new ArrayList<>();
                                 strings.add(joHotelFacilities.optString("FacilityName"));
                                 hotelFacilitiesMap.put("HotelFacilities", strings);
+                            } else {
+                                hotelFacilitiesMap = null;
                             }
                         } else {
                             hotelFacilitiesMap = null;
@@ -149,7 +151,7 @@ public class ReviewHotelDetailsResponse implements Serializable {
                                 for (int l = 0; l < jaRoomFacilities.length(); l++)
                                     strings.add(jaRoomFacilities.getString(l));
                                 roomFacilitiesMap.put("RoomFacilities", strings);
-                            } else if (joRoomFacilities.optString("FacilityName") != null) {
+                            } else if (joRoomFacilities.has("FacilityName")) {
                                 ArrayList<String> strings = new ArrayList<>();
                                 strings.add(joRoomFacilities.optString("FacilityName"));
                                 roomFacilitiesMap.put("RoomFacilities", strings);
