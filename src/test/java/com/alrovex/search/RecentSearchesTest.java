@@ -20,11 +20,13 @@ import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecentSearchesTest {
@@ -64,6 +66,38 @@ public class RecentSearchesTest {
 		assertEquals(" / 3 nights", SearchForm.text(result, R.id.noOfNight));
 		assertEquals("2 4", SearchForm.text(result, R.id.txtTotalRoom) + " " + SearchForm.text(result, R.id.txtTotalPassenger));
 		assertEquals("[{}, {Child1SelectedAge=7}]", ((FlyWithUsApplication) result.getApplication()).getChildAgeList().toString());
+	}
+
+	/** A saved search whose check-in has passed, made for last month, is refused; the form keeps today's check-in. */
+	@Test
+	public void recentSearchFromAnEarlierMonthIsRefused() {
+		LocalDate in = LocalDate.now().minusMonths(1).withDayOfMonth(10);
+		HashMap<String, String> row = new HashMap<>();
+		String[][] fields = {{"CityCode", "DXB"}, {"CityName", "Dubai"}, {"CityCountryCode", "AE"},
+				{"CityCountryName", "United Arab Emirates"}, {"NationalityCode", "PK"}, {"NationalityName", "Pakistan"},
+				{"CheckInDate", stored(in)}, {"CheckOutDate", stored(in.plusDays(3))}, {"Currency", "PKR"},
+				{"CurrencyName", "Pakistani Rupee"}, {"NoOfRoom", "1"}, {"PaxCount", "2,0"},
+				{"PaxDetails", "2#0#2 year#2 year/1#0#2 year#2 year/1#0#2 year#2 year/1#0#2 year#2 year"}};
+		for (String[] field : fields) {
+			row.put(field[0], field[1]);
+		}
+		RecentSearchHotelTableHandler store = new RecentSearchHotelTableHandler(RuntimeEnvironment.getApplication());
+		store.openDatabaseToWrite();
+		store.insert(row);
+
+		ActivityAppHome home = SearchForm.home();
+		ActivityRecentSearchHotels recent = SearchForm.openRecent(home);
+		tap(recent, 0);
+		SearchForm.returnResult(home, recent);
+		assertEquals("Your selected 'recent search' have Check-in date before Current date",
+				SearchForm.text(home, R.id.error_msg_textview_in_act_pass));
+		assertEquals(String.format("%02d", LocalDate.now().getDayOfMonth()), SearchForm.text(home, R.id.txtCheckInDate));
+	}
+
+	/** A date as the form stores it in a recent search: day/month/weekday/year, e.g. "10/Nov/Tue/2026". */
+	private static String stored(LocalDate date) {
+		return String.format("%02d/%s/%s/%d", date.getDayOfMonth(), date.getMonth().getDisplayName(TextStyle.SHORT, Locale.ENGLISH),
+				date.getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.ENGLISH), date.getYear());
 	}
 
 	/** J6: Clear empties the recent searches, on the screen and in the store. */

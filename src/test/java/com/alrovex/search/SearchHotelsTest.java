@@ -1,8 +1,11 @@
 package com.alrovex.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -127,8 +130,8 @@ public class SearchHotelsTest {
 
 	/**
 	 * Dates and nights: the form opens on today to tomorrow (1 night; the month-end and leap-year table decide the
-	 * day after, e.g. 29 February in a leap year gives 1 March); a check-out not after the check-in is refused; a stay
-	 * across a month's end counts its nights, which the request and the prices follow.
+	 * day after, e.g. 29 February in a leap year gives 1 March); a check-out not after the check-in is refused, in its
+	 * month or an earlier one; a stay across a month's end counts its nights, which the request and the prices follow.
 	 */
 	@Test
 	public void datesAndNights() {
@@ -147,6 +150,10 @@ public class SearchHotelsTest {
 		AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		assertEquals("The check-out date must be after the check-in date.",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+		Dialog refused = ShadowDialog.getLatestDialog();
+		refused.dismiss();
+		SearchForm.tapDay(home, "Check-out date", in.withDayOfMonth(1).minusDays(1));
+		assertNotSame(refused, ShadowDialog.getLatestDialog());
 		ShadowDialog.getLatestDialog().dismiss();
 		SearchForm.tapDay(home, "Check-out date", in.plusDays(3));
 		AppDriver.waitUntil(() -> home.findViewById(R.id.layout_for_calendar).getVisibility() == View.GONE);
@@ -216,6 +223,42 @@ public class SearchHotelsTest {
 		((RecyclerView) result.findViewById(R.id.recycleView)).getChildAt(0).performClick();
 		assertEquals("DXB2~A2C0A1C1A3C0", AppDriver.nextStarted(result).getStringExtra("hotel_index"));
 		assertEquals("[{}, {Child1SelectedAge=10}, {}]", ((FlyWithUsApplication) result.getApplication()).getChildAgeList().toString());
+	}
+
+	/** Four rooms applied, then a one-room choice: the rooms panel offers to add rooms again. */
+	@Test
+	public void oneRoomChoiceAfterFourRoomsCanAddRoomsAgain() {
+		ActivityAppHome home = SearchForm.home();
+		SearchForm.openRooms(home);
+		for (int i = 0; i < 3; i++) {
+			home.findViewById(R.id.txtAddMoreRoom).performClick();
+		}
+		home.findViewById(R.id.txtMoreOptionApply).performClick();
+		AppDriver.waitUntil(() -> home.findViewById(R.id.layout_more_option).getVisibility() == View.GONE);
+		home.findViewById(R.id.guestLayoutView).performClick();
+		AppDriver.waitUntil(() -> home.findViewById(R.id.layout_select_guest).getVisibility() == View.VISIBLE);
+		home.findViewById(R.id.guest2Row).performClick();
+		AppDriver.waitUntil(() -> home.findViewById(R.id.layout_select_guest).getVisibility() == View.GONE);
+		SearchForm.openRooms(home);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.txtAddMoreRoom).getVisibility());
+	}
+
+	/** Leaving the home screen stops the form's banner timer once the screen is destroyed. */
+	@Test
+	public void leavingTheFormStopsItsBannerTimer() {
+		AppDriver.splashPreferences();
+		ActivityController<ActivityAppHome> home = Robolectric.buildActivity(ActivityAppHome.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityAppHome.class)).setup();
+		AppDriver.waitUntil(() -> true);
+		long timers = timerThreads();
+		home.get().onBackPressed();
+		assertTrue(home.get().isFinishing());
+		home.pause().stop().destroy();
+		AppDriver.waitUntil(() -> timerThreads() == timers - 1);
+	}
+
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && t.isAlive()).count();
 	}
 
 	/** Promo codes: a per-night code takes its amount once a night, whatever the adults; an expired code gives no special price. */

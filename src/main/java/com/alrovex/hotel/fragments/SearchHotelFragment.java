@@ -145,6 +145,7 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
     private static int currentPage = 0;
     private static final Integer[] XMEN = {R.drawable.banner_1, R.drawable.banner_2, R.drawable.banner_3, R.drawable.banner_4};
     private ViewPager mPager;
+    private Timer timer;
     private Boolean isRecentItemSelected = false;
 
     public static SearchHotelFragment newInstance() {
@@ -248,6 +249,12 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
         return fragmentView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
+    }
+
 
     private void initializeSlider() {
 
@@ -272,8 +279,10 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
                 mPager.setCurrentItem(currentPage++, true);
             }
         };
-        // The first move comes 2.5 s after start and then one every 2.5 s.
-        new Timer().schedule(new TimerTask() {
+        // The first move comes 2.5 s after start and then one every 2.5 s. onDestroyView cancels
+        // the timer; the next onCreateView starts a new one.
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(update);
@@ -537,10 +546,8 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
 
         } else if (selectedDateType.equals("Check-out date")) {
 
-            // A check-out on or before check-in is rejected only when both are in the same month
-            // and year.
-            if (day <= calendarCheckInDate.getDay() && month == calendarCheckInDate.getMonth() &&
-                    year == calendarCheckInDate.getYear()) {
+            // A check-out on or before check-in is rejected.
+            if (!CalendarDay.from(year, month, day).isAfter(calendarCheckInDate)) {
                 widget.clearSelection();
                 showAlertDialogBox(getResources().getString(R.string.check_out_should_text));
             } else {
@@ -1168,13 +1175,18 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
             initializeAdultAndChild(room3InflatedLayout, room3Child1AgeSeekBar, room3Child2AgeSeekBar, room3AdultCount, room3ChildCount, room3Child1SelectedAge, room3Child2SelectedAge);
         }
 
-        // With four rooms the add controls are hidden, the same as AddOneMoreRoomListener does.
+        // With four rooms the add controls are hidden, the same as AddOneMoreRoomListener does;
+        // with fewer they are shown.
         if (roomCount >= 4 && selectedRoomCountInt == 4) {
             roomParentLayout.addView(room4InflatedLayout);
             initializeAdultAndChild(room4InflatedLayout, room4Child1AgeSeekBar, room4Child2AgeSeekBar, room4AdultCount, room4ChildCount, room4Child1SelectedAge, room4Child2SelectedAge);
             fragmentView.findViewById(R.id.txtAddMoreRoom).setVisibility(View.GONE);
             fragmentView.findViewById(R.id.addMoreView1).setVisibility(View.GONE);
             fragmentView.findViewById(R.id.addMoreView2).setVisibility(View.GONE);
+        } else {
+            fragmentView.findViewById(R.id.txtAddMoreRoom).setVisibility(View.VISIBLE);
+            fragmentView.findViewById(R.id.addMoreView1).setVisibility(View.VISIBLE);
+            fragmentView.findViewById(R.id.addMoreView2).setVisibility(View.VISIBLE);
         }
     }
 
@@ -1237,8 +1249,8 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
                         showErrorMessageForPhone(getResources().getString(R.string.network_text_error));
                     else {
 
-                        // The same-month rule as elsewhere: only an earlier day of the current
-                        // month and year is refused.
+                        // Only an earlier day of the current month and year is refused; earlier
+                        // months are below the calendar's minimum date.
                         if (calendarCheckInDate.getDay() < today.getDay() &&
                                 today.getMonth() == calendarCheckInDate.getMonth() &&
                                 today.getYear() == calendarCheckInDate.getYear()) {
@@ -1360,10 +1372,8 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
                         (GlobalUtil.getMonthIndex(GlobalUtil.getFullMonth(checkInArray[1])) - 1),
                         Integer.parseInt(checkInDayText));
 
-        // Only a check-in earlier in the current month and year is rejected here. Earlier months
-        // are not compared.
-        if (localCheckIn.getDay() < today.getDay() && today.getMonth() == localCheckIn.getMonth() &&
-                today.getYear() == localCheckIn.getYear()) {
+        // A check-in before today is rejected.
+        if (localCheckIn.isBefore(today)) {
 
             showErrorMessageForPhone("Your selected 'recent search' have Check-in date before Current date");
         } else {
