@@ -41,6 +41,7 @@ import com.prolificinteractive.materialcalendarview.format.MonthArrayTitleFormat
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -97,7 +98,7 @@ public class ActivitySearchHotelAr extends AppCompatActivity implements OnDateSe
     private LinearLayout room2InflatedLayout = null, room3InflatedLayout = null, room4InflatedLayout = null;
     private final String months[] = {"January", "February", "March", "April", "May", "June",
             "July", "August", "September", "October", "November", "December"};
-    private final int daysOfMonth1[] = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
+    private final int daysOfMonth1[] = {31, 29, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
     private final int daysOfMonth2[] = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
 
     private int[] daysOfMonth = new int[12];
@@ -140,9 +141,9 @@ public class ActivitySearchHotelAr extends AppCompatActivity implements OnDateSe
                 .setMaximumDate(instance.getTime())
                 .commit();
         int year = Calendar.getInstance(Locale.getDefault()).get(Calendar.YEAR);
-        if (year == 2016) {
+        if (new GregorianCalendar().isLeapYear(year)) {
             daysOfMonth = daysOfMonth1;
-        } else if (year == 2017) {
+        } else {
             daysOfMonth = daysOfMonth2;
         }
         // setCurrentDate needs widget configured and daysOfMonth chosen, so it runs after both.
@@ -298,11 +299,9 @@ public class ActivitySearchHotelAr extends AppCompatActivity implements OnDateSe
                     calendarCheckOutDate.getDay() + "/" + getMonthAsString(calendarCheckOutDate.getMonth()) + "/" + calendarCheckOutDate.getYear());
 
         } else if (selectedDateType.equals("تاريخ المغادره")) {
-            // A check-out day earlier than check-in within the same month and year clears the
-            // selection and shows the alert. selectedDateType stays on check-out, so the next pick
-            // is still taken as check-out.
-            if (day < calendarCheckInDate.getDay() &&
-                    month == calendarCheckInDate.getMonth() && year == calendarCheckInDate.getYear()) {
+            // A check-out day earlier than check-in clears the selection and shows the alert.
+            // selectedDateType stays on check-out, so the next pick is still taken as check-out.
+            if (CalendarDay.from(year, month, day).isBefore(calendarCheckInDate)) {
                 widget.clearSelection();
                 showAlertDialogBox();
             } else {
@@ -409,6 +408,7 @@ public class ActivitySearchHotelAr extends AppCompatActivity implements OnDateSe
             room2Child2AgeSeekBar.setProgress(0);
             ((TextView) room2InflatedLayout.findViewById(R.id.txtChild1Age)).setText(room2Child1SelectedAgeLocal);
             ((TextView) room2InflatedLayout.findViewById(R.id.txtChild2Age)).setText(room2Child2SelectedAgeLocal);
+            initializeAdultAndChild(room2InflatedLayout, room2Child1AgeSeekBar, room2Child2AgeSeekBar, room2AdultCountLocal, room2ChildCountLocal, room2Child1SelectedAgeLocal, room2Child2SelectedAgeLocal);
         } else if (roomCountLocal == 3) {
 
             roomParentLayout.removeView(room3InflatedLayout);
@@ -442,6 +442,7 @@ public class ActivitySearchHotelAr extends AppCompatActivity implements OnDateSe
             room3Child2AgeSeekBar.setProgress(0);
             ((TextView) room3InflatedLayout.findViewById(R.id.txtChild1Age)).setText(room3Child1SelectedAgeLocal);
             ((TextView) room3InflatedLayout.findViewById(R.id.txtChild2Age)).setText(room3Child2SelectedAgeLocal);
+            initializeAdultAndChild(room3InflatedLayout, room3Child1AgeSeekBar, room3Child2AgeSeekBar, room3AdultCountLocal, room3ChildCountLocal, room3Child1SelectedAgeLocal, room3Child2SelectedAgeLocal);
         } else if (roomCountLocal == 4) {
             findViewById(R.id.txtAddMoreRoom).setVisibility(View.VISIBLE);
             roomParentLayout.removeView(room4InflatedLayout);
@@ -467,6 +468,7 @@ public class ActivitySearchHotelAr extends AppCompatActivity implements OnDateSe
         room4Child2AgeSeekBar.setProgress(0);
         ((TextView) room4InflatedLayout.findViewById(R.id.txtChild1Age)).setText(room4Child1SelectedAgeLocal);
         ((TextView) room4InflatedLayout.findViewById(R.id.txtChild2Age)).setText(room4Child2SelectedAgeLocal);
+        initializeAdultAndChild(room4InflatedLayout, room4Child1AgeSeekBar, room4Child2AgeSeekBar, room4AdultCountLocal, room4ChildCountLocal, room4Child1SelectedAgeLocal, room4Child2SelectedAgeLocal);
 
     }
 
@@ -492,10 +494,13 @@ public class ActivitySearchHotelAr extends AppCompatActivity implements OnDateSe
         room3Child2AgeSeekBar.setProgress(0);
         ((TextView) room3InflatedLayout.findViewById(R.id.txtChild1Age)).setText(room3Child1SelectedAgeLocal);
         ((TextView) room3InflatedLayout.findViewById(R.id.txtChild2Age)).setText(room3Child2SelectedAgeLocal);
+        initializeAdultAndChild(room3InflatedLayout, room3Child1AgeSeekBar, room3Child2AgeSeekBar, room3AdultCountLocal, room3ChildCountLocal, room3Child1SelectedAgeLocal, room3Child2SelectedAgeLocal);
         // Runs after the age fields are copied, because updateChildSeekBar derives each bar's
         // progress from those strings. Setting the progress fires OnChildAgeSeekBarChangeListener,
         // which writes an equal age string back into the same Local slot.
         updateChildSeekBar(room2InflatedLayout, room2Child1AgeSeekBar, room2Child2AgeSeekBar, room2Child1SelectedAgeLocal, room2Child2SelectedAgeLocal);
+        // Shows room 2's child rows for the count it took over, so Apply keeps those ages.
+        initializeAdultAndChild(room2InflatedLayout, room2Child1AgeSeekBar, room2Child2AgeSeekBar, room2AdultCountLocal, room2ChildCountLocal, room2Child1SelectedAgeLocal, room2Child2SelectedAgeLocal);
     }
 
     /**
@@ -519,7 +524,9 @@ public class ActivitySearchHotelAr extends AppCompatActivity implements OnDateSe
         room4Child2AgeSeekBar.setProgress(0);
         ((TextView) room4InflatedLayout.findViewById(R.id.txtChild1Age)).setText(room4Child1SelectedAgeLocal);
         ((TextView) room4InflatedLayout.findViewById(R.id.txtChild2Age)).setText(room4Child2SelectedAgeLocal);
+        initializeAdultAndChild(room4InflatedLayout, room4Child1AgeSeekBar, room4Child2AgeSeekBar, room4AdultCountLocal, room4ChildCountLocal, room4Child1SelectedAgeLocal, room4Child2SelectedAgeLocal);
         updateChildSeekBar(room3InflatedLayout, room3Child1AgeSeekBar, room3Child2AgeSeekBar, room3Child1SelectedAgeLocal, room3Child2SelectedAgeLocal);
+        initializeAdultAndChild(room3InflatedLayout, room3Child1AgeSeekBar, room3Child2AgeSeekBar, room3AdultCountLocal, room3ChildCountLocal, room3Child1SelectedAgeLocal, room3Child2SelectedAgeLocal);
 
     }
 
@@ -906,6 +913,10 @@ public class ActivitySearchHotelAr extends AppCompatActivity implements OnDateSe
             findViewById(R.id.txtAddMoreRoom).setVisibility(View.GONE);
             findViewById(R.id.addMoreView1).setVisibility(View.GONE);
             findViewById(R.id.addMoreView2).setVisibility(View.GONE);
+        } else {
+            findViewById(R.id.txtAddMoreRoom).setVisibility(View.VISIBLE);
+            findViewById(R.id.addMoreView1).setVisibility(View.VISIBLE);
+            findViewById(R.id.addMoreView2).setVisibility(View.VISIBLE);
         }
     }
 
