@@ -24,9 +24,6 @@ public class CountDownTimerService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
         countDownTimer = new CountDownTimer(1200000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
