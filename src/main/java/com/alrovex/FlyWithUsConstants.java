@@ -3,10 +3,10 @@ package com.alrovex;
 public class FlyWithUsConstants {
 
     /************** hotel SERVER URL *****************/
-    public final static String HOTEL_SERVICE_URL = "http://services.example/e4thotelservice/service.asmx";
+    public final static String HOTEL_SERVICE_URL = "https://services.example/e4thotelservice/service.asmx";
 
     /************** COMMON SERVER URL*****************/
-    private static final String BACK_OFFICE_URL = "http://services.example/e4tservices/E4TSrv.svc";
+    private static final String BACK_OFFICE_URL = "https://services.example/e4tservices/E4TSrv.svc";
 
 
     /************** COMPANY CONSTANTS *****************/

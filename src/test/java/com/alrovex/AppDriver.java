@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +54,17 @@ public final class AppDriver {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the step where plain http gets nowhere (its proxy port is closed), as on a network that carries no cleartext; https still goes. */
+	public static <T> T withoutCleartext(Supplier<T> step) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			return step.get();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	/** Waits for the activity to start another one and returns that intent. */

@@ -1,6 +1,7 @@
 package com.alrovex.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -43,6 +44,7 @@ public class ForgotPasswordTest {
 		dialog.findViewById(R.id.submit_button).performClick();
 		WebView web = login.findViewById(R.id.webview01);
 		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("https://"));
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		client.onLoadResource(web, url);
 		String status = Accounts.redirect(url);

@@ -33,7 +33,7 @@ public class LoginTest {
 		String email = Accounts.email("login");
 		Accounts.register(email, "secret1");
 		ActivityLogin login = Accounts.openLogin(Accounts.home());
-		Intent next = Accounts.logIn(login, email, "secret1");
+		Intent next = AppDriver.withoutCleartext(() -> Accounts.logIn(login, email, "secret1"));
 		assertEquals(ActivityAppHome.class.getName(), next.getComponent().getClassName());
 		assertTrue(login.isFinishing());
 		ActivityAppHome home = AppDriver.start(next);

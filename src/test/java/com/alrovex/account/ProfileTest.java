@@ -49,8 +49,11 @@ public class ProfileTest {
 		Uri photo = Uri.parse("content://media/external/images/media/7");
 		shadowOf(account.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png()));
 		shadowOf(account).receiveResult(AppDriver.nextStarted(account), Activity.RESULT_OK, new Intent().setData(photo));
-		account.onUpdateProfileClick(null);
-		AppDriver.waitUntil(() -> AppDriver.screenText(account).contains("Your profile has been updated successfully."));
+		AppDriver.withoutCleartext(() -> {
+			account.onUpdateProfileClick(null);
+			AppDriver.waitUntil(() -> AppDriver.screenText(account).contains("Your profile has been updated successfully."));
+			return null;
+		});
 		String sent = FlyWithUsSharedPreference.getUserProfileImageString(account);
 
 		home.findViewById(R.id.textViewLogOut).performClick();

@@ -62,8 +62,11 @@ public class SocialSignInTest {
 		login.findViewById(R.id.txtLoginFb).performClick();
 		Intent signIn = AppDriver.nextStarted(login);
 		assertEquals(FacebookActivity.class.getName(), signIn.getComponent().getClassName());
-		shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, account("f-9", "Sam Lee", email));
-		AppDriver.waitUntil(() -> login.getString(R.string.l_email_exist_message).equals(ShadowToast.getTextOfLatestToast()));
+		AppDriver.withoutCleartext(() -> {
+			shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, account("f-9", "Sam Lee", email));
+			AppDriver.waitUntil(() -> login.getString(R.string.l_email_exist_message).equals(ShadowToast.getTextOfLatestToast()));
+			return null;
+		});
 		assertNull(FlyWithUsSharedPreference.getUserClientId(login));
 		assertFalse(login.isFinishing());
 	}

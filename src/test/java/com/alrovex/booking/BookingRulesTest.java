@@ -56,8 +56,11 @@ public class BookingRulesTest {
 		// room USD 170 at PKR 280; card in PKR: 2.5 % = USD 4
 		assertEquals("PKR 48720 / You have to pay  PKR 48720  including transaction charges of  PKR 1120", amounts(booking));
 		// card in USD: a fixed USD 6
-		booking.findViewById(R.id.radio1).performClick();
-		AppDriver.waitUntil(() -> amounts(booking).contains("USD"));
+		AppDriver.withoutCleartext(() -> {
+			booking.findViewById(R.id.radio1).performClick();
+			AppDriver.waitUntil(() -> amounts(booking).contains("USD"));
+			return null;
+		});
 		assertEquals("PKR 49280 / You have to pay  USD 176  including transaction charges of  USD 6", amounts(booking));
 		// cash: no charge
 		booking.findViewById(R.id.radio0).performClick();

@@ -39,12 +39,15 @@ public class CancelBookingTest {
 		Bookings.tap(details, "Cancel booking");
 		WebView web = details.findViewById(R.id.webview01);
 		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("https://"));
 		assertTrue(Bookings.fetch(url).contains(ref));
 		shadowOf(web).getWebViewClient().onPageCommitVisible(web, url);
 		assertTrue(AppDriver.screenText(details).contains("Cancel Booking\n"));
-		Bookings.tap(details, "Continue");
-
-		AppDriver.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AppDriver.withoutCleartext(() -> {
+			Bookings.tap(details, "Continue");
+			AppDriver.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			return null;
+		});
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(c.getString(R.string.h_cancel_successful_message), shadowOf(alert).getMessage().toString());
 		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

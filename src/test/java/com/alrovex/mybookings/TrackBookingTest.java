@@ -38,9 +38,12 @@ public class TrackBookingTest {
 		Context c = RuntimeEnvironment.getApplication();
 		String ref = Bookings.book(c, Bookings.email("track"), "CC");
 
-		ActivityTrackBookingDetails details = track(Bookings.menu(Bookings.home(), "Track your booking"), " " + ref + " ");
-
-		AppDriver.waitUntil(() -> AppDriver.screenText(details).contains(ref));
+		ActivityTrackBooking screen = Bookings.menu(Bookings.home(), "Track your booking");
+		ActivityTrackBookingDetails details = AppDriver.withoutCleartext(() -> {
+			ActivityTrackBookingDetails d = track(screen, " " + ref + " ");
+			AppDriver.waitUntil(() -> AppDriver.screenText(d).contains(ref));
+			return d;
+		});
 		String s = AppDriver.screenText(details);
 		assertTrue(s, s.contains("Sam Tester\n") && s.contains("Dubai\n") && s.contains("HK ( Confirm ) \n") && s.matches("(?s).*\nUSD \\d+\n.*"));
 	}

@@ -35,6 +35,7 @@ public class VoucherTest {
 
 		WebView web = voucher.findViewById(R.id.webview01);
 		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("https://"));
 		String page = Bookings.fetch(url);
 		assertTrue(page, page.contains("Hotel Voucher") && page.contains(ref) && page.contains("Sam Tester"));
 		shadowOf(web).getWebViewClient().onPageCommitVisible(web, url);

@@ -86,7 +86,7 @@ public class ActivityBookingHistoryDetails extends HotelBaseMainActivity {
     public void onVoucherButtonClick(View v){
 
         StringBuilder sBuilder = new StringBuilder();
-        sBuilder.append("http://bo.travel-portal.example/b2b/");
+        sBuilder.append("https://bo.travel-portal.example/b2b/");
         sBuilder.append("user/HTS/Hotel_Voucher.aspx?bkn=");
         sBuilder.append(productId);
         sBuilder.append("&IsTrue=True&CompId=HTS&CompName=HTS");
@@ -105,7 +105,7 @@ public class ActivityBookingHistoryDetails extends HotelBaseMainActivity {
         findViewById(R.id.buttonLayout).setVisibility(View.GONE);
         findViewById(R.id.scrollView1).setVisibility(View.GONE);
 
-        final String url = "http://bo.travel-portal.example/b2b/" + "user/HTS/special_conditions.aspx?ProductID=" + productId + "&type=H&CompanyId=HTS";
+        final String url = "https://bo.travel-portal.example/b2b/" + "user/HTS/special_conditions.aspx?ProductID=" + productId + "&type=H&CompanyId=HTS";
 
         WebView web = (WebView) findViewById(R.id.webview01);
         web.setWebViewClient(new myWebClient());

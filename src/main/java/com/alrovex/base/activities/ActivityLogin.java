@@ -388,7 +388,7 @@ public class ActivityLogin extends HotelBaseMainActivity implements GoogleApiCli
     // Loads the forgot password page for the given email in the web view.
     private void callWebServiceForGetForgotPassword(String emailId) {
         web.setVisibility(View.VISIBLE);
-        String url = "http://travel-portal.example/SendAppAlerts.aspx?Type=FGTPWD&EMAILID=" + Uri.encode(emailId);
+        String url = "https://travel-portal.example/SendAppAlerts.aspx?Type=FGTPWD&EMAILID=" + Uri.encode(emailId);
 
         web.loadUrl(url);
     }
@@ -991,7 +991,7 @@ public class ActivityLogin extends HotelBaseMainActivity implements GoogleApiCli
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             String[] url_split = url.split(Pattern.quote("?"));
-            if (url_split[0].equalsIgnoreCase("http://travel-portal.example/SendAppAlertsStatus.aspx")) {
+            if (url_split[0].equalsIgnoreCase("http://travel-portal.example/SendAppAlertsStatus.aspx") || url_split[0].equalsIgnoreCase("https://travel-portal.example/SendAppAlertsStatus.aspx")) {
                 web.goBack();
                 web.setVisibility(View.GONE);
 

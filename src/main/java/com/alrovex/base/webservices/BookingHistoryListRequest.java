@@ -31,7 +31,7 @@ public class BookingHistoryListRequest extends ThreadedRequest {
 	@Override
 	protected void runRequest() {
 		SOAPRequestXMLHeader = "<?xml version='1.0' encoding='utf-8'?> <soapenv:Envelope xmlns:soapenv='http://schemas.xmlsoap.org/soap/envelope/' xmlns:e4t='E4T' xmlns:e4t1='http://schemas.datacontract.org/2004/07/E4TServices'>";
-		getBookingHistory("http://soap.booking-gateway.example/e4tservices/E4TSrv.svc");
+		getBookingHistory("https://soap.booking-gateway.example/e4tservices/E4TSrv.svc");
 	}
 
 	private void getBookingHistory(String URI) {

@@ -39,7 +39,7 @@ public class CancelBookingRequest extends ThreadedRequest {
 
 			envelope.setOutputSoapObject(request);
 
-			androidHttpTransport = new HttpTransportSE("http://hotels.example/e4thotelservice/service.asmx", 120000);
+			androidHttpTransport = new HttpTransportSE("https://hotels.example/e4thotelservice/service.asmx", 120000);
 			androidHttpTransport.debug = true;
 		} catch (Exception e) {
 			System.out.println("Soap Exception---->>>" + e.toString());

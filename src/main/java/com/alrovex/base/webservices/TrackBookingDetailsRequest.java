@@ -35,7 +35,7 @@ public class TrackBookingDetailsRequest extends ThreadedRequest {
 		SOAPRequestXMLHeader = "<?xml version='1.0' encoding='utf-8'?> "
 				+ "<soapenv:Envelope xmlns:soapenv='http://schemas.xmlsoap.org/soap/envelope/' "
 				+ "xmlns:e4t='E4T' xmlns:e4t1='http://schemas.datacontract.org/2004/07/E4TServices'>";
-		String URL = "http://hotels.example/e4tservices/E4TSrv.svc";
+		String URL = "https://hotels.example/e4tservices/E4TSrv.svc";
 		getBookingHistory(URL);
 	}
 

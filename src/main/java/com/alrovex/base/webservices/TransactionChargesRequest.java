@@ -36,7 +36,7 @@ public class TransactionChargesRequest extends ThreadedRequest {
 
 	private void post() {
 		try {
-			URL url = new URL("http://payments.example/Service.svc/GetRoeANDCharges"
+			URL url = new URL("https://payments.example/Service.svc/GetRoeANDCharges"
 					.replace(" ", "%20")); 
 			HttpURLConnection connection = (HttpURLConnection) url
 					.openConnection();

@@ -37,7 +37,7 @@ public class UserSignInRequest extends ThreadedRequest {
     protected void runRequest() {
         SOAPRequestXMLHeader = "<?xml version='1.0' encoding='utf-8'?> <soapenv:Envelope xmlns:soapenv='http://schemas.xmlsoap.org/soap/envelope/' xmlns:e4t='E4T' xmlns:e4t1='http://schemas.datacontract.org/2004/07/E4TServices'>";
 
-        Login("http://service.example/e4tservices/E4TSrv.svc");
+        Login("https://service.example/e4tservices/E4TSrv.svc");
     }
 
     private void Login(String soapServer) {

@@ -61,7 +61,7 @@ public class UserSignUpRequest extends ThreadedRequest {
 				+ " xmlns:e4t='E4T'"
 				+ " xmlns:e4t1='http://schemas.datacontract.org/2004/07/E4TServices'>";
 
-		String URL = "http://services.travel-booking.example/e4tservices/E4TSrv.svc";
+		String URL = "https://services.travel-booking.example/e4tservices/E4TSrv.svc";
 
 		Login(URL);
 	}
