@@ -52,7 +52,7 @@ public class RegisterTest {
 		ActivityAppHome home = AppDriver.start(next);
 		assertPickedPhoneAndCountry(home);
 		home.findViewById(R.id.textViewLogOut).performClick();
-		home = AppDriver.start(Accounts.logIn(Accounts.openLogin(home), email, "pass77"));
+		home = AppDriver.start(Accounts.logIn(Accounts.openLogin(home), email, "pass&77"));
 		assertEquals("Mrs Rita Khan", LoginTest.text(home, R.id.textViewName));
 		assertTrue(FlyWithUsSharedPreference.getUserClientId(home).matches("[1-9][0-9]*"));
 		assertEquals("+971/3001234567", FlyWithUsSharedPreference.getUserMobileNumber(home));
@@ -65,6 +65,7 @@ public class RegisterTest {
 		assertEquals("+971", LoginTest.text(account, R.id.txtDialCode));
 		assertEquals("3001234567", LoginTest.text(account, R.id.upMobile));
 		assertEquals("United Arab Emirates", LoginTest.text(account, R.id.upCountry));
+		assertEquals("Dubai", LoginTest.text(account, R.id.upCity));
 	}
 
 	@Test
@@ -90,7 +91,7 @@ public class RegisterTest {
 		((EditText) register.findViewById(R.id.contactInfoFirstName)).setText("Rita");
 		((EditText) register.findViewById(R.id.contactInfoLastName)).setText("Khan");
 		((EditText) register.findViewById(R.id.contactInfoEmail)).setText(email);
-		((EditText) register.findViewById(R.id.password)).setText("pass77");
+		((EditText) register.findViewById(R.id.password)).setText("pass&77");
 		((EditText) register.findViewById(R.id.contactInfoMobile)).setText("3001234567");
 		((EditText) register.findViewById(R.id.contactInfoCityName)).setText("Dubai");
 	}

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
@@ -224,11 +225,11 @@ public class ActivityRegister extends HotelBaseMainActivity {
 
 
         String url = "https://booking-service.example/Sendappalerts.aspx?" + "Type=" + "CLNTREG" + "&EmailID="
-                + edtEmail.getText().toString().trim() + "&password=" + edtPassword.getText().toString().trim()
-                + "&title=" + edtTitle.getText().toString().trim() + "&firstname=" + edtFName.getText().toString().trim()
-                + "&lastname=" + edtLName.getText().toString().trim() + "&Cityname=" + "" + "&coutryID=" + countryId
-                + "&Nationality=" + nationality + "&MobNumber=" + txtMobileNumberCode.getText().toString().trim() + "/"
-                + edtMobile.getText().toString().trim() + "&Remarks=";
+                + Uri.encode(edtEmail.getText().toString().trim()) + "&password=" + Uri.encode(edtPassword.getText().toString().trim())
+                + "&title=" + Uri.encode(edtTitle.getText().toString().trim()) + "&firstname=" + Uri.encode(edtFName.getText().toString().trim())
+                + "&lastname=" + Uri.encode(edtLName.getText().toString().trim()) + "&Cityname=" + Uri.encode(edtCityName.getText().toString().trim()) + "&coutryID=" + Uri.encode(countryId)
+                + "&Nationality=" + Uri.encode(nationality) + "&MobNumber=" + Uri.encode(txtMobileNumberCode.getText().toString().trim() + "/"
+                + edtMobile.getText().toString().trim()) + "&Remarks=";
         webView.loadUrl(url);
     }
 
