@@ -42,6 +42,8 @@ public class StartTest {
 		assertEquals("WELCOME10", next.getStringExtra("DefaultCouponCode"));
 
 		FlyWithUsSharedPreference.setAppLaunchStatus("True", context);
+		// a patch release newer than the server's 1.0
+		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "1.0.1";
 		splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
 		assertEquals(ActivityAppHome.class.getName(), AppDriver.nextStarted(splash).getComponent().getClassName());
 	}

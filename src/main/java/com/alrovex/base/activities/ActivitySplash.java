@@ -176,10 +176,10 @@ public class ActivitySplash extends CurrencyBaseMainActivity {
 
 				if (newVersion != null && updateStatus != null) {
 					try {
-						// Version names are compared as decimal numbers, e.g. installed "2.1"
-						// against server "2.3" means an update exists. A name that does not parse
+						// Version names are compared part by part as numbers, e.g. installed "2.9"
+						// against server "2.10" means an update exists. A part that is not a number
 						// is caught below, and nothing is launched.
-						if (Float.parseFloat(currentVersion) < Float.parseFloat(newVersion)) {
+						if (compareVersions(currentVersion, newVersion) < 0) {
 							// Only a Status of "true" (any case) blocks with the update dialog.
 							// Any other value still launches the next screen and passes that
 							// Status along.
@@ -205,6 +205,18 @@ public class ActivitySplash extends CurrencyBaseMainActivity {
 				}
 			}
 		}
+	}
+
+	/** Negative, zero or positive as dotted version name a is older than, the same as or newer than b; a missing part counts as 0. */
+	private static int compareVersions(String a, String b) {
+		String[] x = a.trim().split("\\."), y = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
 	}
 
 	@Override

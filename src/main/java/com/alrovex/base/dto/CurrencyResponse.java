@@ -12,7 +12,7 @@ import org.json.XML;
 
 public class CurrencyResponse {
 
-	private ArrayList<HashMap<String, String>> currencyList;
+	private ArrayList<HashMap<String, String>> currencyList = new ArrayList<HashMap<String, String>>();
 	private String[] currencyArray = null;
 
 	public String[] getCurrencyArray() {

@@ -65,6 +65,8 @@ public class AppUpdateRequest extends ThreadedRequest {
 				final String result = convertStreamToString(inputStream);
 				Log.e("Log_Response", ">>" + result);
 				sendResponse(result);
+			} else {
+				getHandler().sendEmptyMessage(13);
 			}
 
 		} catch (Exception e) {

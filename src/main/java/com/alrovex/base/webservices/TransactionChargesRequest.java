@@ -64,6 +64,8 @@ public class TransactionChargesRequest extends ThreadedRequest {
 						.getInputStream());
 				Log.e("Get_Charges_Response", ">>" + response);
 				sendResponse(response);
+			} else {
+				getHandler().sendEmptyMessage(13);
 			}
 
 		} catch (Exception e) {
