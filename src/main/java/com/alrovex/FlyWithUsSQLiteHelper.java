@@ -28,7 +28,7 @@ public class FlyWithUsSQLiteHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         for (String s : TABLES) {
-            db.execSQL("DROP TABLE IF EXISTS " + s);
+            db.execSQL("DROP TABLE IF EXISTS " + s.split(" ")[5]); // the table name: "create table if not exists NAME (..."
         }
         onCreate(db);
     }

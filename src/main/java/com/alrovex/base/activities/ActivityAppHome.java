@@ -265,8 +265,8 @@ public class ActivityAppHome extends BaseMainActivity {
 
 		} else {
 
-			// The before/after login blocks keep their current visibility here; onLogoutClick
-			// switches them.
+			beforeLoginLayout.setVisibility(View.VISIBLE);
+			afterLoginLayout.setVisibility(View.GONE);
 			textViewName.setVisibility(View.GONE);
 			menuHeaderImageView.setVisibility(View.GONE);
 			menuHeaderBeforeImageView.setVisibility(View.VISIBLE);
