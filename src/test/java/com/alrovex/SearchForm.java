@@ -222,18 +222,21 @@ public final class SearchForm {
 		chooseDates(home, LocalDate.now().plusDays(days), LocalDate.now().plusDays(days + nights));
 		rooms(home, rooms);
 		((EditText) home.findViewById(R.id.edtPromoCode)).setText(promo);
-		ActivityHotelResult result = search(home);
-		RecyclerView list = result.findViewById(R.id.recycleView);
-		List<String> rows = rows(result);
-		for (int i = 0; i < rows.size(); i++) {
-			if (rows.get(i).startsWith(hotel + " | ")) {
-				list.getChildAt(i).performClick();
+		// the hotel search and the hotel's details go over https: plain http gets nowhere in these steps
+		return AppDriver.withoutCleartext(() -> {
+			ActivityHotelResult result = search(home);
+			RecyclerView list = result.findViewById(R.id.recycleView);
+			List<String> rows = rows(result);
+			for (int i = 0; i < rows.size(); i++) {
+				if (rows.get(i).startsWith(hotel + " | ")) {
+					list.getChildAt(i).performClick();
+				}
 			}
-		}
-		ActivityReviewHotelDetails details = AppDriver.start(AppDriver.nextStarted(result));
-		ListView types = details.findViewById(R.id.listViewRoomType);
-		AppDriver.waitUntil(() -> types.getChildCount() > 0 && types.getChildCount() == types.getAdapter().getCount());
-		return details;
+			ActivityReviewHotelDetails details = AppDriver.start(AppDriver.nextStarted(result));
+			ListView types = details.findViewById(R.id.listViewRoomType);
+			AppDriver.waitUntil(() -> types.getChildCount() > 0 && types.getChildCount() == types.getAdapter().getCount());
+			return details;
+		});
 	}
 
 	/** Taps the form's search button and opens the result screen it starts, waiting for its list. */

@@ -49,9 +49,10 @@ public class PayByCashTest {
 		AppDriver.waitUntil(() -> AppDriver.screenText(booking).contains("You have to pay  PKR 47600  including transaction charges of  PKR 0"));
 		form = AppDriver.screenText(booking);
 		assertTrue(form, form.contains("+971\n3001234567\nUnited Arab Emirates\n"));
-		booking.onBookHotelClick(null);
-
-		Activity summary = AppDriver.start(AppDriver.nextStarted(booking));
+		Activity summary = AppDriver.withoutCleartext(() -> {
+			booking.onBookHotelClick(null);
+			return AppDriver.start(AppDriver.nextStarted(booking));
+		});
 		String ref = ((TextView) summary.findViewById(R.id.textHotelRefid)).getText().toString();
 		String in = LocalDate.now().plusDays(10).format(BookingFlow.date("MM/dd/yyyy"));
 		String out = LocalDate.now().plusDays(12).format(BookingFlow.date("MM/dd/yyyy"));

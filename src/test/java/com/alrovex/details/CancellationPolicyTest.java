@@ -34,8 +34,11 @@ public class CancellationPolicyTest {
 	@Test
 	public void policyOfARoom() {
 		ActivityReviewHotelDetails details = HotelDetailsTest.openHotel("Dubai", "Palm Crescent Resort", 3, "", new int[]{2, 0});
-		((ListView) details.findViewById(R.id.listViewRoomType)).getChildAt(0).findViewById(R.id.btnCancellationPolicy).performClick();
-		AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.parentLayout) != null);
+		AppDriver.withoutCleartext(() -> {
+			((ListView) details.findViewById(R.id.listViewRoomType)).getChildAt(0).findViewById(R.id.btnCancellationPolicy).performClick();
+			AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.parentLayout) != null);
+			return null;
+		});
 		String dialog = AppDriver.screenText(details);
 		LocalDate in = LocalDate.now().plusDays(10);
 		// Deluxe Room: USD 320 a night, 3 nights, PKR 280 a dollar; free until 4 days before, one night from 3 days before
