@@ -27,162 +27,162 @@ public class FlyWithUsSharedPreference {
 	private static final String PUSH_REG_ID = "push_reg_id";
 
 	public static void setAppLaunchStatus(String status, Context context) {
-		context.getSharedPreferences(PREF, 0).edit().putString(APP_LAUNCH_STATUS_KEY, status).commit();
+		context.getSharedPreferences(PREF, Context.MODE_PRIVATE).edit().putString(APP_LAUNCH_STATUS_KEY, status).commit();
 	}
 
 	public static String getAppLaunchStatus(Context context) {
-		return context.getSharedPreferences(PREF, 0).getString(APP_LAUNCH_STATUS_KEY, null);
+		return context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(APP_LAUNCH_STATUS_KEY, null);
 	}
 
 	public static void setFinalCheckIn(String date, Context context) {
-		context.getSharedPreferences(PREF, 0).edit().putString(FINAL_CHECKINDATE_KEY, date).commit();
+		context.getSharedPreferences(PREF, Context.MODE_PRIVATE).edit().putString(FINAL_CHECKINDATE_KEY, date).commit();
 	}
 
 	public static String getFinalCheckIn(Context context) {
-		return context.getSharedPreferences(PREF, 0).getString(FINAL_CHECKINDATE_KEY, null);
+		return context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(FINAL_CHECKINDATE_KEY, null);
 	}
 
 	public static void setFinalCheckOut(String date, Context context) {
-		context.getSharedPreferences(PREF, 0).edit().putString(FINAL_CHECKOUTDATE_KEY, date).commit();
+		context.getSharedPreferences(PREF, Context.MODE_PRIVATE).edit().putString(FINAL_CHECKOUTDATE_KEY, date).commit();
 	}
 
 	public static String getFinalCheckOut(Context context) {
-		return context.getSharedPreferences(PREF, 0).getString(FINAL_CHECKOUTDATE_KEY, null);
+		return context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(FINAL_CHECKOUTDATE_KEY, null);
 	}
 
 	public static void setDuration(String duration, Context context) {
-		context.getSharedPreferences(PREF, 0).edit().putString(DURATION_KEY, duration).commit();
+		context.getSharedPreferences(PREF, Context.MODE_PRIVATE).edit().putString(DURATION_KEY, duration).commit();
 	}
 
 	public static String getDuration(Context context) {
-		return context.getSharedPreferences(PREF, 0).getString(DURATION_KEY, null);
+		return context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(DURATION_KEY, null);
 	}
 
 	public static void setAppAuthentication(String data, Context context) {
-		context.getSharedPreferences(PREF, 0).edit().putString(AUTHENTICATION_KEY, data).commit();
+		context.getSharedPreferences(PREF, Context.MODE_PRIVATE).edit().putString(AUTHENTICATION_KEY, data).commit();
 	}
 
 	public static String getAppAuthentication(Context context) {
-		return context.getSharedPreferences(PREF, 0).getString(AUTHENTICATION_KEY, null);
+		return context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(AUTHENTICATION_KEY, null);
 	}
 
 	public static void setAppMaster(String data, Context context) {
-		context.getSharedPreferences(PREF, 0).edit().putString(MASTER_KEY, data).commit();
+		context.getSharedPreferences(PREF, Context.MODE_PRIVATE).edit().putString(MASTER_KEY, data).commit();
 	}
 
 	public static String getAppMaster(Context context) {
-		return context.getSharedPreferences(PREF, 0).getString(MASTER_KEY, null);
+		return context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(MASTER_KEY, null);
 	}
 
 	public static void setHotelIndex(String data, Context context) {
-		context.getSharedPreferences(PREF, 0).edit().putString(SELECTED_HOTEL_INDEX_KEY, data).commit();
+		context.getSharedPreferences(PREF, Context.MODE_PRIVATE).edit().putString(SELECTED_HOTEL_INDEX_KEY, data).commit();
 	}
 
 	public static String getHotelIndex(Context context) {
-		return context.getSharedPreferences(PREF, 0).getString(SELECTED_HOTEL_INDEX_KEY, null);
+		return context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(SELECTED_HOTEL_INDEX_KEY, null);
 	}
 
 	public static void setUserProfileName(String name, Context context) {
-		context.getSharedPreferences(PREF, 0).edit().putString(USER_PROFILE_NAME, name).commit();
+		context.getSharedPreferences(PREF, Context.MODE_PRIVATE).edit().putString(USER_PROFILE_NAME, name).commit();
 	}
 
 	public static String getUserProfileName(Context context) {
-		return context.getSharedPreferences(PREF, 0).getString(USER_PROFILE_NAME, null);
+		return context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(USER_PROFILE_NAME, null);
 	}
 
 	public static void setUserEmailId(String emailId, Context context) {
-		context.getSharedPreferences(PREF, 0).edit().putString(USER_EMAIL, emailId).commit();
+		context.getSharedPreferences(PREF, Context.MODE_PRIVATE).edit().putString(USER_EMAIL, emailId).commit();
 	}
 
 	public static String getUserEmailId(Context context) {
-		return context.getSharedPreferences(PREF, 0).getString(USER_EMAIL, null);
+		return context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(USER_EMAIL, null);
 	}
 
 	public static void setUserClientId(String clientId, Context context) {
-		context.getSharedPreferences(PREF, 0).edit().putString(USER_CLIENT_ID, clientId).commit();
+		context.getSharedPreferences(PREF, Context.MODE_PRIVATE).edit().putString(USER_CLIENT_ID, clientId).commit();
 	}
 
 	public static String getUserClientId(Context context) {
-		return context.getSharedPreferences(PREF, 0).getString(USER_CLIENT_ID, null);
+		return context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(USER_CLIENT_ID, null);
 	}
 
 	public static void setUserProfileImageString(String imageString, Context context) {
-		context.getSharedPreferences(PREF, 0).edit().putString(USER_IMAGE_STRING, imageString).commit();
+		context.getSharedPreferences(PREF, Context.MODE_PRIVATE).edit().putString(USER_IMAGE_STRING, imageString).commit();
 	}
 
 	public static String getUserProfileImageString(Context context) {
-		return context.getSharedPreferences(PREF, 0).getString(USER_IMAGE_STRING, null);
+		return context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(USER_IMAGE_STRING, null);
 	}
 
 	public static void setUserMobileNumber(String number, Context context) {
-		context.getSharedPreferences(PREF, 0).edit().putString(USER_MOBILE_NUMBER, number).commit();
+		context.getSharedPreferences(PREF, Context.MODE_PRIVATE).edit().putString(USER_MOBILE_NUMBER, number).commit();
 	}
 
 	public static String getUserMobileNumber(Context context) {
-		return context.getSharedPreferences(PREF, 0).getString(USER_MOBILE_NUMBER, null);
+		return context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(USER_MOBILE_NUMBER, null);
 	}
 
 	public static String getCountryName(Context context) {
-		return context.getSharedPreferences(PREF, 0).getString(COUNTRY_NAME, null);
+		return context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(COUNTRY_NAME, null);
 	}
 
 	public static void setCountryName(String countryName, Context context) {
-		context.getSharedPreferences(PREF, 0).edit().putString(COUNTRY_NAME, countryName).commit();
+		context.getSharedPreferences(PREF, Context.MODE_PRIVATE).edit().putString(COUNTRY_NAME, countryName).commit();
 	}
 
 	public static String getCountryCode(Context context) {
-		return context.getSharedPreferences(PREF, 0).getString(COUNTRY_CODE, null);
+		return context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(COUNTRY_CODE, null);
 	}
 
 	public static void setCountryCode(String countryCode, Context context) {
-		context.getSharedPreferences(PREF, 0).edit().putString(COUNTRY_CODE, countryCode).commit();
+		context.getSharedPreferences(PREF, Context.MODE_PRIVATE).edit().putString(COUNTRY_CODE, countryCode).commit();
 	}
 
 	public static String getCurrency(Context context) {
-		return context.getSharedPreferences(PREF, 0).getString(CURRENCY_CODE, null);
+		return context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(CURRENCY_CODE, null);
 	}
 
 	public static void setCurrency(String currencyCode, Context context) {
-		context.getSharedPreferences(PREF, 0).edit().putString(CURRENCY_CODE, currencyCode).commit();
+		context.getSharedPreferences(PREF, Context.MODE_PRIVATE).edit().putString(CURRENCY_CODE, currencyCode).commit();
 	}
 
 	public static String getCurrencyName(Context context) {
-		return context.getSharedPreferences(PREF, 0).getString(CURRENCY_NAME, null);
+		return context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(CURRENCY_NAME, null);
 	}
 
 	public static void setCurrencyName(String currencyName, Context context) {
-		context.getSharedPreferences(PREF, 0).edit().putString(CURRENCY_NAME, currencyName).apply();
+		context.getSharedPreferences(PREF, Context.MODE_PRIVATE).edit().putString(CURRENCY_NAME, currencyName).apply();
 	}
 
 	public static String getLanguage(Context context) {
-		return context.getSharedPreferences(PREF, 0).getString(LANGUAGE, null);
+		return context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(LANGUAGE, null);
 	}
 
 	public static void setLanguage(String language, Context context) {
-		context.getSharedPreferences(PREF, 0).edit().putString(LANGUAGE, language).commit();
+		context.getSharedPreferences(PREF, Context.MODE_PRIVATE).edit().putString(LANGUAGE, language).commit();
 	}
 
 	public static String getUserLoginStatus(Context context) {
-		return context.getSharedPreferences(PREF, 0).getString(LOGIN_STATUS, null);
+		return context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(LOGIN_STATUS, null);
 	}
 
 	public static void setUserLoginStatus(String loginStatus, Context context) {
-		context.getSharedPreferences(PREF, 0).edit().putString(LOGIN_STATUS, loginStatus).apply();
+		context.getSharedPreferences(PREF, Context.MODE_PRIVATE).edit().putString(LOGIN_STATUS, loginStatus).apply();
 	}
 
 	public static void setLoginType(String loginType, Context context) {
-		context.getSharedPreferences(PREF, 0).edit().putString(LOGIN_TYPE, loginType).apply();
+		context.getSharedPreferences(PREF, Context.MODE_PRIVATE).edit().putString(LOGIN_TYPE, loginType).apply();
 	}
 
 	public static String getLoginType(Context context) {
-		return context.getSharedPreferences(PREF, 0).getString(LOGIN_TYPE, null);
+		return context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(LOGIN_TYPE, null);
 	}
 
 	public static void setPushRegistrationId(String registrationId, Context context) {
-		context.getSharedPreferences(PREF, 0).edit().putString(PUSH_REG_ID, registrationId).apply();
+		context.getSharedPreferences(PREF, Context.MODE_PRIVATE).edit().putString(PUSH_REG_ID, registrationId).apply();
 	}
 
 	public static String getPushRegistrationId(Context context) {
-		return context.getSharedPreferences(PREF, 0).getString(PUSH_REG_ID, null);
+		return context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(PUSH_REG_ID, null);
 	}
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.alrovex.EventType;
 import com.alrovex.ThreadedRequest;
 import com.alrovex.base.dto.AppUpdateResponse;
 import com.alrovex.utils.GlobalUtil;
@@ -66,12 +67,12 @@ public class AppUpdateRequest extends ThreadedRequest {
 				Log.e("Log_Response", ">>" + result);
 				sendResponse(result);
 			} else {
-				getHandler().sendEmptyMessage(13);
+				getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			getHandler().sendEmptyMessage(12);
+			getHandler().sendEmptyMessage(ThreadedRequest.EXCEPTION);
 		}
 
 	}
@@ -97,12 +98,12 @@ public class AppUpdateRequest extends ThreadedRequest {
 
 	private void sendResponse(String response) {
 		final Message message = new Message();
-		message.arg1 = 15;
+		message.arg1 = EventType.GET_APP_VERSION;
 		if (!GlobalUtil.isNull(response) && !response.equals("anyType{}")) {
-			message.what = 14;
+			message.what = ThreadedRequest.END_REQUEST;
 			message.obj = new AppUpdateResponse().fromJson(response);
 		} else {
-			message.what = 14;
+			message.what = ThreadedRequest.END_REQUEST;
 			message.obj = null;
 		}
 

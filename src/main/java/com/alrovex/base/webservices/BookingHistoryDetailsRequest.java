@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.alrovex.EventType;
 import com.alrovex.ThreadedRequest;
 import com.alrovex.base.dto.BookingHistoryDetailsResponse;
 import com.alrovex.utils.GlobalUtil;
@@ -92,15 +93,15 @@ public class BookingHistoryDetailsRequest extends ThreadedRequest {
 					sendResponse(trim);
 				} catch (Exception e) {
 					e.printStackTrace();
-					getHandler().sendEmptyMessage(12);
+					getHandler().sendEmptyMessage(ThreadedRequest.EXCEPTION);
 				}
 
 			} else {
-				getHandler().sendEmptyMessage(13);
+				getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			getHandler().sendEmptyMessage(13);
+			getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
 		} finally {
 			if (con != null) {
 				con.disconnect();
@@ -132,12 +133,12 @@ public class BookingHistoryDetailsRequest extends ThreadedRequest {
 
 	private void sendResponse(String response) {
 		final Message message = new Message();
-		message.arg1 = 10;
+		message.arg1 = EventType.BOOKING_HISTORY_DETAILS;
 		if (!GlobalUtil.isNull(response) && !response.equals("anyType{}")) {
-			message.what = 14;
+			message.what = ThreadedRequest.END_REQUEST;
 			message.obj = new BookingHistoryDetailsResponse().fromJson(response, serviceType);
 		} else {
-			message.what = 14;
+			message.what = ThreadedRequest.END_REQUEST;
 			message.obj = null;
 		}
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.alrovex.EventType;
 import com.alrovex.ThreadedRequest;
 import com.alrovex.base.dto.BookingHistoryListResponse;
 import com.alrovex.utils.GlobalUtil;
@@ -87,15 +88,15 @@ public class BookingHistoryListRequest extends ThreadedRequest {
 					sendResponse(trim);
 				} catch (Exception e) {
 					e.printStackTrace();
-					getHandler().sendEmptyMessage(12);
+					getHandler().sendEmptyMessage(ThreadedRequest.EXCEPTION);
 				}
 
 			} else {
-				getHandler().sendEmptyMessage(13);
+				getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			getHandler().sendEmptyMessage(13);
+			getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
 		} finally {
 			if (con != null) {
 				con.disconnect();
@@ -127,12 +128,12 @@ public class BookingHistoryListRequest extends ThreadedRequest {
 
 	private void sendResponse(String response) {
 		final Message message = new Message();
-		message.arg1 = 7;
+		message.arg1 = EventType.USER_BOOKING_HISTORY;
 		if (!GlobalUtil.isNull(response) && !response.equals("anyType{}")) {
-			message.what = 14;
+			message.what = ThreadedRequest.END_REQUEST;
 			message.obj = new BookingHistoryListResponse().fromJson(response);
 		} else {
-			message.what = 14;
+			message.what = ThreadedRequest.END_REQUEST;
 			message.obj = null;
 		}
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.alrovex.EventType;
 import com.alrovex.ThreadedRequest;
 import com.alrovex.base.dto.CancelBookingResponse;
 import com.alrovex.utils.GlobalUtil;
@@ -43,7 +44,7 @@ public class CancelBookingRequest extends ThreadedRequest {
 			androidHttpTransport.debug = true;
 		} catch (Exception e) {
 			System.out.println("Soap Exception---->>>" + e.toString());
-			getHandler().sendEmptyMessage(13);
+			getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
 		}
 	}
 
@@ -51,10 +52,9 @@ public class CancelBookingRequest extends ThreadedRequest {
 	protected void runRequest() {
 
 		try {
-			String METHOD_NAME = methodName;
-			String SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
+			String SOAP_ACTION = "http://tempuri.org/" + methodName;
 
-			request = new SoapObject("http://tempuri.org/", METHOD_NAME);
+			request = new SoapObject("http://tempuri.org/", methodName);
 			request.addProperty("strRequest", requestString);
 			SetEnvelope();
 			try {
@@ -62,7 +62,7 @@ public class CancelBookingRequest extends ThreadedRequest {
 				if (envelope.bodyIn instanceof SoapFault) {
 					String str = ((SoapFault) envelope.bodyIn).faultstring;
 					Log.i("Web Response.......", str);
-					getHandler().sendEmptyMessage(13);
+					getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
 				} else {
 					sendResponse(envelope.getResponse().toString());
 					Log.i("Cancel Response.", "" + envelope.getResponse().toString());
@@ -71,23 +71,23 @@ public class CancelBookingRequest extends ThreadedRequest {
 			} catch (Exception e) {
 
 				e.printStackTrace();
-				getHandler().sendEmptyMessage(12);
+				getHandler().sendEmptyMessage(ThreadedRequest.EXCEPTION);
 			}
 
 		} catch (Exception e) {
-			getHandler().sendEmptyMessage(13);
+			getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
 		}
 	}
 
 	private void sendResponse(String response) {
 		Message message = new Message();
-		message.arg1 = 8;
+		message.arg1 = EventType.CANCEL_BOOKING;
 		if (GlobalUtil.isNull(response) || response.equals("{}")) {
-			message.what = 14;
+			message.what = ThreadedRequest.END_REQUEST;
 			message.obj = null;
 
 		} else {
-			message.what = 14;
+			message.what = ThreadedRequest.END_REQUEST;
 			CancelBookingResponse cancelBookingResponse = new CancelBookingResponse()
 					.fromJson(response);
 			message.obj = cancelBookingResponse;

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.alrovex.EventType;
 import com.alrovex.ThreadedRequest;
 import com.alrovex.base.dto.CurrencyResponse;
 import com.alrovex.utils.GlobalUtil;
@@ -67,12 +68,12 @@ public class CurrencyRequest extends ThreadedRequest {
 				urlConnection.setRequestProperty("Content-length", ""+ paramList.trim().getBytes().length);
 				urlConnection.setReadTimeout(10000);
 				urlConnection.connect();
-				OutputStream responseStream = urlConnection.getOutputStream();
-				if (responseStream != null) {
-					responseStream.write(paramList.trim().getBytes());
-					responseStream.flush();
+				OutputStream outputStream = urlConnection.getOutputStream();
+				if (outputStream != null) {
+					outputStream.write(paramList.trim().getBytes());
+					outputStream.flush();
 				}
-				respCode = (int) urlConnection.getResponseCode();
+				respCode = urlConnection.getResponseCode();
 				Log.e("respCode", ":" + respCode);
 			} while (respCode == -1);
 			String response = "";
@@ -84,15 +85,15 @@ public class CurrencyRequest extends ThreadedRequest {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					getHandler().sendEmptyMessage(12);
+					getHandler().sendEmptyMessage(ThreadedRequest.EXCEPTION);
 				}
 
 			} else {
-				getHandler().sendEmptyMessage(13);
+				getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			getHandler().sendEmptyMessage(13);
+			getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
 		} finally {
 			if (urlConnection != null) {
 				urlConnection.disconnect();
@@ -133,12 +134,12 @@ public class CurrencyRequest extends ThreadedRequest {
 
 	private void sendResponse(String response) {
 		Message message = new Message();
-		message.arg1 = 9;
+		message.arg1 = EventType.GET_CURRENCY;
 		if (GlobalUtil.isNull(response) || response.equals("anyType{}")) {
-			message.what = 14;
+			message.what = ThreadedRequest.END_REQUEST;
 			message.obj = null;
 		} else {
-			message.what = 14;
+			message.what = ThreadedRequest.END_REQUEST;
 			CurrencyResponse currencyResponse = new CurrencyResponse()
 					.fromJson(response);
 			message.obj = currencyResponse;

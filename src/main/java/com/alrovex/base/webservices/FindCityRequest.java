@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.alrovex.EventType;
 import com.alrovex.ThreadedRequest;
 import com.alrovex.base.dto.CityListResponse;
 import com.alrovex.utils.GlobalUtil;
@@ -43,17 +44,16 @@ public class FindCityRequest extends ThreadedRequest {
 			androidHttpTransport.debug = true;
 		} catch (Exception e) {
 			System.out.println("Soap Exception---->>>" + e.toString());
-			getHandler().sendEmptyMessage(13);
+			getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
 		}
 	}
 
 	@Override
 	protected void runRequest() {
 		try {
-			String METHOD_NAME = methodName;
-			String SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
+			String SOAP_ACTION = "http://tempuri.org/" + methodName;
 
-			request = new SoapObject("http://tempuri.org/", METHOD_NAME);
+			request = new SoapObject("http://tempuri.org/", methodName);
 			request.addProperty("prefix", cityName);
 			if (!suppCode.equals(""))
 				request.addProperty("suupcode", suppCode);
@@ -63,31 +63,31 @@ public class FindCityRequest extends ThreadedRequest {
 				if (envelope.bodyIn instanceof SoapFault) {
 					String str = ((SoapFault) envelope.bodyIn).faultstring;
 					Log.i("Web Response.......", str);
-					getHandler().sendEmptyMessage(13);
+					getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
 				} else
 					sendResponse(envelope.getResponse().toString());
 
 			} catch (Exception e) {
 
 				e.printStackTrace();
-				getHandler().sendEmptyMessage(13);
+				getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
 			}
 
 		} catch (Exception e) {
-			getHandler().sendEmptyMessage(13);
+			getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
 		}
 	}
 
 	private void sendResponse(String response) {
 		Message message = new Message();
-		message.arg1 = 0;
+		message.arg1 = EventType.FIND_CITY_LIST;
 		if (GlobalUtil.isNull(response) || response.equals("{}")
 				|| response.contains("anyType{}")) {
-			message.what = 14;
+			message.what = ThreadedRequest.END_REQUEST;
 			message.obj = null;
 
 		} else {
-			message.what = 14;
+			message.what = ThreadedRequest.END_REQUEST;
 			CityListResponse cityListResponse = new CityListResponse()
 					.fromJson(response, cityName);
 			message.obj = cityListResponse;

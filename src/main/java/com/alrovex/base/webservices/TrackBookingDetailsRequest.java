@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.alrovex.EventType;
 import com.alrovex.ThreadedRequest;
 import com.alrovex.base.dto.TrackBookingDetailsResponse;
 import com.alrovex.utils.GlobalUtil;
@@ -76,12 +77,12 @@ public class TrackBookingDetailsRequest extends ThreadedRequest {
 						+ paramList.trim().getBytes().length);
 				urlConnection.setReadTimeout(10000);
 				urlConnection.connect();
-				OutputStream responseStream = urlConnection.getOutputStream();
-				if (responseStream != null) {
-					responseStream.write(paramList.trim().getBytes());
-					responseStream.flush();
+				OutputStream outputStream = urlConnection.getOutputStream();
+				if (outputStream != null) {
+					outputStream.write(paramList.trim().getBytes());
+					outputStream.flush();
 				}
-				respCode = (int) urlConnection.getResponseCode();
+				respCode = urlConnection.getResponseCode();
 				Log.e("respCode", ":" + respCode);
 
 			} while (respCode == -1);
@@ -94,15 +95,15 @@ public class TrackBookingDetailsRequest extends ThreadedRequest {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					getHandler().sendEmptyMessage(12);
+					getHandler().sendEmptyMessage(ThreadedRequest.EXCEPTION);
 				}
 
 			} else {
-				getHandler().sendEmptyMessage(13);
+				getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			getHandler().sendEmptyMessage(13);
+			getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
 		} finally {
 			if (urlConnection != null) {
 				urlConnection.disconnect();
@@ -143,12 +144,12 @@ public class TrackBookingDetailsRequest extends ThreadedRequest {
 
 	private void sendResponse(String response) {
 		Message message = new Message();
-		message.arg1 = 12;
+		message.arg1 = EventType.TRACK_BOOKING_DETAILS;
 		if (GlobalUtil.isNull(response) || response.equals("anyType{}")) {
-			message.what = 14;
+			message.what = ThreadedRequest.END_REQUEST;
 			message.obj = null;
 		} else {
-			message.what = 14;
+			message.what = ThreadedRequest.END_REQUEST;
 			TrackBookingDetailsResponse trackBookingDetailsResponse = new TrackBookingDetailsResponse()
 					.fromJson(response);
 			message.obj = trackBookingDetailsResponse;

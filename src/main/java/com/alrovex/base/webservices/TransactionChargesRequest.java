@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.alrovex.EventType;
 import com.alrovex.ThreadedRequest;
 import com.alrovex.base.dto.TransactionChargesResponse;
 import com.alrovex.utils.GlobalUtil;
@@ -65,12 +66,12 @@ public class TransactionChargesRequest extends ThreadedRequest {
 				Log.e("Get_Charges_Response", ">>" + response);
 				sendResponse(response);
 			} else {
-				getHandler().sendEmptyMessage(13);
+				getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			getHandler().sendEmptyMessage(12);
+			getHandler().sendEmptyMessage(ThreadedRequest.EXCEPTION);
 		}
 	}
 
@@ -93,16 +94,16 @@ public class TransactionChargesRequest extends ThreadedRequest {
 
 	private void sendResponse(String response) {
 		Message message = new Message();
-		message.arg1 = 14;
+		message.arg1 = EventType.APPLYING_CHARGES;
 		if (GlobalUtil.isNull(response) || response.equals("anyType{}")) {
-			message.what = 14;
+			message.what = ThreadedRequest.END_REQUEST;
 			message.obj = null;
 
 		} else {
-			message.what = 14;
-			TransactionChargesResponse currencyResponse = new TransactionChargesResponse()
+			message.what = ThreadedRequest.END_REQUEST;
+			TransactionChargesResponse transactionChargesResponse = new TransactionChargesResponse()
 					.fromJson(response);
-			message.obj = currencyResponse;
+			message.obj = transactionChargesResponse;
 		}
 
 		getHandler().sendMessage(message);

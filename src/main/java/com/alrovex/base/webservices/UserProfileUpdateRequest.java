@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.alrovex.EventType;
 import com.alrovex.ThreadedRequest;
 import com.alrovex.base.dto.UserProfileUpdateResponse;
 import com.alrovex.utils.GlobalUtil;
@@ -57,12 +58,12 @@ public class UserProfileUpdateRequest extends ThreadedRequest {
     @Override
     protected void runRequest() {
         SOAPRequestXMLHeader = "<?xml version='1.0' encoding='utf-8'?> <soapenv:Envelope xmlns:soapenv='http://schemas.xmlsoap.org/soap/envelope/' xmlns:e4t='E4T' xmlns:e4t1='http://schemas.datacontract.org/2004/07/E4TServices'>";
-        Login();
+        updateProfile();
     }
 
-    private void Login() {
-        String notificationXMLBodyStart = "<soapenv:Header /><soapenv:Body><e4t:RequestXML><e4t:E4TServiceXML> <e4t:Master> <e4t1:CompCode>HTS</e4t1:CompCode><e4t1:QueryType>UPDATE</e4t1:QueryType></e4t:Master> <e4t:Methods><e4t1:Method> <e4t1:MethodName>AddClientInfo</e4t1:MethodName></e4t1:Method> </e4t:Methods><e4t:Parameters> <e4t1:Parameter> <e4t1:Name>BRANCHID</e4t1:Name> <e4t1:Value>407</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>USERTITLE</e4t1:Name> <e4t1:Value>" + escapeXml(title) + "</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>FNAME</e4t1:Name> <e4t1:Value>" + escapeXml(firstName) + "</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>LNAME</e4t1:Name> <e4t1:Value>" + escapeXml(lastName) + "</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>DOB</e4t1:Name> <e4t1:Value></e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>SSNO</e4t1:Name> <e4t1:Value>ABC</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>PASSPORT_NO</e4t1:Name> <e4t1:Value></e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>USERTYPE</e4t1:Name> <e4t1:Value>DC</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>ADDRESS</e4t1:Name> <e4t1:Value>" + escapeXml(address) + "</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>CITY</e4t1:Name> <e4t1:Value>" + escapeXml(city) + "</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>STATE</e4t1:Name> <e4t1:Value></e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>COUNTRY</e4t1:Name> <e4t1:Value>" + escapeXml(countryCode) + "</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>PINCODE</e4t1:Name> <e4t1:Value>" + escapeXml(zipCode) + "</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>NATIONALITY</e4t1:Name> <e4t1:Value>" + escapeXml(country) + "</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>PHONENO</e4t1:Name> <e4t1:Value>" + escapeXml(mobileNo) + "</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>fax</e4t1:Name> <e4t1:Value></e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>MOBILENO</e4t1:Name> <e4t1:Value>" + escapeXml(mobileNo) + "</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>EMAILID</e4t1:Name> <e4t1:Value>" + escapeXml(emailId) + "</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>PASSWORD</e4t1:Name> <e4t1:Value>" + escapeXml(password) + "</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>REMARK</e4t1:Name> <e4t1:Value>Test Client</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>STATUS</e4t1:Name> <e4t1:Value>1</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>USERID</e4t1:Name> <e4t1:Value>" + escapeXml(userId) + "</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>PROFILEIMAGE2</e4t1:Name> <e4t1:Value>"+escapeXml(profileImageString)+"</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>CREATEDBY</e4t1:Name> <e4t1:Value>3</e4t1:Value> </e4t1:Parameter></e4t:Parameters> </e4t:E4TServiceXML></e4t:RequestXML></soapenv:Body>";
-        callSOAPWebService("https://service.example/e4tservices/E4TSrv.svc", "E4T/IE4TSrv/RequestXML", SOAPRequestXMLHeader + notificationXMLBodyStart + "</soapenv:Envelope>");
+    private void updateProfile() {
+        String bodyContent = "<soapenv:Header /><soapenv:Body><e4t:RequestXML><e4t:E4TServiceXML> <e4t:Master> <e4t1:CompCode>HTS</e4t1:CompCode><e4t1:QueryType>UPDATE</e4t1:QueryType></e4t:Master> <e4t:Methods><e4t1:Method> <e4t1:MethodName>AddClientInfo</e4t1:MethodName></e4t1:Method> </e4t:Methods><e4t:Parameters> <e4t1:Parameter> <e4t1:Name>BRANCHID</e4t1:Name> <e4t1:Value>407</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>USERTITLE</e4t1:Name> <e4t1:Value>" + escapeXml(title) + "</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>FNAME</e4t1:Name> <e4t1:Value>" + escapeXml(firstName) + "</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>LNAME</e4t1:Name> <e4t1:Value>" + escapeXml(lastName) + "</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>DOB</e4t1:Name> <e4t1:Value></e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>SSNO</e4t1:Name> <e4t1:Value>ABC</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>PASSPORT_NO</e4t1:Name> <e4t1:Value></e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>USERTYPE</e4t1:Name> <e4t1:Value>DC</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>ADDRESS</e4t1:Name> <e4t1:Value>" + escapeXml(address) + "</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>CITY</e4t1:Name> <e4t1:Value>" + escapeXml(city) + "</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>STATE</e4t1:Name> <e4t1:Value></e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>COUNTRY</e4t1:Name> <e4t1:Value>" + escapeXml(countryCode) + "</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>PINCODE</e4t1:Name> <e4t1:Value>" + escapeXml(zipCode) + "</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>NATIONALITY</e4t1:Name> <e4t1:Value>" + escapeXml(country) + "</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>PHONENO</e4t1:Name> <e4t1:Value>" + escapeXml(mobileNo) + "</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>fax</e4t1:Name> <e4t1:Value></e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>MOBILENO</e4t1:Name> <e4t1:Value>" + escapeXml(mobileNo) + "</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>EMAILID</e4t1:Name> <e4t1:Value>" + escapeXml(emailId) + "</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>PASSWORD</e4t1:Name> <e4t1:Value>" + escapeXml(password) + "</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>REMARK</e4t1:Name> <e4t1:Value>Test Client</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>STATUS</e4t1:Name> <e4t1:Value>1</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>USERID</e4t1:Name> <e4t1:Value>" + escapeXml(userId) + "</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>PROFILEIMAGE2</e4t1:Name> <e4t1:Value>"+escapeXml(profileImageString)+"</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>CREATEDBY</e4t1:Name> <e4t1:Value>3</e4t1:Value> </e4t1:Parameter></e4t:Parameters> </e4t:E4TServiceXML></e4t:RequestXML></soapenv:Body>";
+        callSOAPWebService("https://service.example/e4tservices/E4TSrv.svc", "E4T/IE4TSrv/RequestXML", SOAPRequestXMLHeader + bodyContent + "</soapenv:Envelope>");
     }
 
     // Escapes characters that have a special meaning in XML element content
@@ -117,14 +118,14 @@ public class UserProfileUpdateRequest extends ThreadedRequest {
                     sendResponse(responseStr);
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    getHandler().sendEmptyMessage(12);
+                    getHandler().sendEmptyMessage(ThreadedRequest.EXCEPTION);
                 }
             } else {
-                getHandler().sendEmptyMessage(13);
+                getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
             }
         } catch (IOException e) {
             e.printStackTrace();
-            getHandler().sendEmptyMessage(13);
+            getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -163,13 +164,13 @@ public class UserProfileUpdateRequest extends ThreadedRequest {
 
     private void sendResponse(String response) {
         Message msg = new Message();
-        msg.arg1 = 11;
+        msg.arg1 = EventType.USER_PROFILE_UPDATE;
         if (GlobalUtil.isNull(response)
                 || response.equals("anyType{}")) {
-            msg.what = 14;
+            msg.what = ThreadedRequest.END_REQUEST;
             msg.obj = null;
         } else {
-            msg.what = 14;
+            msg.what = ThreadedRequest.END_REQUEST;
             UserProfileUpdateResponse UserProfileUpdateResponse = new UserProfileUpdateResponse();
             msg.obj = UserProfileUpdateResponse.fromJson(response);
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.alrovex.EventType;
 import com.alrovex.ThreadedRequest;
 import com.alrovex.base.dto.UserSignInResponse;
 import com.alrovex.utils.GlobalUtil;
@@ -41,8 +42,8 @@ public class UserSignInRequest extends ThreadedRequest {
     }
 
     private void Login(String soapServer) {
-        String notificationXMLBodyStart = "<soapenv:Header /><soapenv:Body><e4t:RequestXML><e4t:E4TServiceXML> <e4t:Master> <e4t1:CompCode>HTS</e4t1:CompCode><e4t1:QueryType>LOGIN</e4t1:QueryType></e4t:Master> <e4t:Methods><e4t1:Method> <e4t1:MethodName>LoginValidate</e4t1:MethodName></e4t1:Method> </e4t:Methods><e4t:Parameters> <e4t1:Parameter> <e4t1:Name>USERNAME</e4t1:Name> <e4t1:Value>" + escapeXml(emailId) + "</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>PASSWORD</e4t1:Name> <e4t1:Value>" + escapeXml(password) + "</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>USERTYPE</e4t1:Name> <e4t1:Value>DC</e4t1:Value> </e4t1:Parameter></e4t:Parameters> </e4t:E4TServiceXML></e4t:RequestXML></soapenv:Body>";
-        callSOAPWebService(soapServer, "E4T/IE4TSrv/RequestXML", SOAPRequestXMLHeader + notificationXMLBodyStart + "</soapenv:Envelope>");
+        String bodyContent = "<soapenv:Header /><soapenv:Body><e4t:RequestXML><e4t:E4TServiceXML> <e4t:Master> <e4t1:CompCode>HTS</e4t1:CompCode><e4t1:QueryType>LOGIN</e4t1:QueryType></e4t:Master> <e4t:Methods><e4t1:Method> <e4t1:MethodName>LoginValidate</e4t1:MethodName></e4t1:Method> </e4t:Methods><e4t:Parameters> <e4t1:Parameter> <e4t1:Name>USERNAME</e4t1:Name> <e4t1:Value>" + escapeXml(emailId) + "</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>PASSWORD</e4t1:Name> <e4t1:Value>" + escapeXml(password) + "</e4t1:Value> </e4t1:Parameter> <e4t1:Parameter> <e4t1:Name>USERTYPE</e4t1:Name> <e4t1:Value>DC</e4t1:Value> </e4t1:Parameter></e4t:Parameters> </e4t:E4TServiceXML></e4t:RequestXML></soapenv:Body>";
+        callSOAPWebService(soapServer, "E4T/IE4TSrv/RequestXML", SOAPRequestXMLHeader + bodyContent + "</soapenv:Envelope>");
     }
 
     // Escapes characters that have a special meaning in XML element content
@@ -97,14 +98,14 @@ public class UserSignInRequest extends ThreadedRequest {
                     sendResponse(responseStr);
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    getHandler().sendEmptyMessage(12);
+                    getHandler().sendEmptyMessage(ThreadedRequest.EXCEPTION);
                 }
             } else {
-                getHandler().sendEmptyMessage(13);
+                getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
             }
         } catch (IOException e) {
             e.printStackTrace();
-            getHandler().sendEmptyMessage(13);
+            getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -143,12 +144,12 @@ public class UserSignInRequest extends ThreadedRequest {
 
     private void sendResponse(String response) {
         Message msg = new Message();
-        msg.arg1 = 5;
+        msg.arg1 = EventType.USER_SIGNIN;
         if (GlobalUtil.isNull(response) || response.equals("anyType{}")) {
-            msg.what = 14;
+            msg.what = ThreadedRequest.END_REQUEST;
             msg.obj = null;
         } else {
-            msg.what = 14;
+            msg.what = ThreadedRequest.END_REQUEST;
             UserSignInResponse UserSignInResponse = new UserSignInResponse();
             msg.obj = UserSignInResponse.fromJson(response);
         }

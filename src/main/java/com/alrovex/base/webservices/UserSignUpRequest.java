@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alrovex.FlyWithUsSharedPreference;
+import com.alrovex.EventType;
 import com.alrovex.ThreadedRequest;
 import com.alrovex.base.dto.UserSignUpResponse;
 import com.alrovex.utils.GlobalUtil;
@@ -63,10 +64,10 @@ public class UserSignUpRequest extends ThreadedRequest {
 
 		String URL = "https://services.travel-booking.example/e4tservices/E4TSrv.svc";
 
-		Login(URL);
+		signUp(URL);
 	}
 
-	private void Login(String URL) {
+	private void signUp(String URL) {
 
 		String bodyContent = "<soapenv:Header /><soapenv:Body><e4t:RequestXML><e4t:E4TServiceXML>"
 				+ " <e4t:Master> "
@@ -164,21 +165,21 @@ public class UserSignUpRequest extends ThreadedRequest {
 				Log.e("respCode", ":" + respCode);
 			} while (respCode == -1);
 			if (respCode == 200) {
-				String loginRes = null;
+				String signUpRes = null;
 				try {
-					loginRes = convertStreamToString(
+					signUpRes = convertStreamToString(
 							connection.getInputStream()).trim();
-					sendResponse(loginRes);
+					sendResponse(signUpRes);
 				} catch (Exception e) {
 					e.printStackTrace();
-					getHandler().sendEmptyMessage(12);
+					getHandler().sendEmptyMessage(ThreadedRequest.EXCEPTION);
 				}
 			} else {
-				getHandler().sendEmptyMessage(13);
+				getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			getHandler().sendEmptyMessage(13);
+			getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
@@ -211,13 +212,13 @@ public class UserSignUpRequest extends ThreadedRequest {
 	private void sendResponse(String result) {
 
 		Message message = new Message();
-		message.arg1 = 6;
+		message.arg1 = EventType.USER_SIGNUP;
 		if (GlobalUtil.isNull(result))
-			message.what = 14;
+			message.what = ThreadedRequest.END_REQUEST;
 		else if (result.equals("anyType{}"))
-			message.what = 14;
+			message.what = ThreadedRequest.END_REQUEST;
 		else {
-			message.what = 14;
+			message.what = ThreadedRequest.END_REQUEST;
 			message.obj = new UserSignUpResponse().fromJson(result);
 		}
 		getHandler().sendMessage(message);
