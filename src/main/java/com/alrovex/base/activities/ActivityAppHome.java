@@ -155,12 +155,12 @@ public class ActivityAppHome extends BaseMainActivity {
 
 		TextView menuTV = (TextView) mainLayout.findViewById(R.id.textViewName);
 		menuTV.setTypeface(typeFace);
-		TextView menuTVLG = (TextView) mainLayout.findViewById(R.id.textViewEmail);
-		menuTVLG.setTypeface(typeFace);
+		TextView menuTVEmail = (TextView) mainLayout.findViewById(R.id.textViewEmail);
+		menuTVEmail.setTypeface(typeFace);
 		Button menuLG = (Button) mainLayout.findViewById(R.id.textViewLogOut);
 		menuLG.setTypeface(typeFace);
-		Button menuCC = (Button) mainLayout.findViewById(R.id.button3);
-		menuCC.setTypeface(typeFace);
+		Button menuLogin = (Button) mainLayout.findViewById(R.id.button3);
+		menuLogin.setTypeface(typeFace);
 		Button menuRG = (Button) mainLayout.findViewById(R.id.button2);
 		menuRG.setTypeface(typeFace);
 

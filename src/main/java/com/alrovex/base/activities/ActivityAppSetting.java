@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alrovex.EventType;
 import com.alrovex.FlyWithUsSharedPreference;
 import com.alrovex.base.dto.CurrencyResponse;
 import com.alrovex.base.webservices.CurrencyRequest;
@@ -48,7 +49,7 @@ public class ActivityAppSetting extends BaseMainActivity {
 	private void UpdateView() {
 
 		setContentView(R.layout.activity_app_settings);
-		if (Build.VERSION.SDK_INT <= 19)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
 			findViewById(R.id.countryLineView).setVisibility(View.GONE);
 
 		preLoaderLayout = findViewById(R.id.preloader_layout_view);
@@ -142,11 +143,11 @@ public class ActivityAppSetting extends BaseMainActivity {
 	@Override
 	public void onServiceResponse(Message msg) {
 
-		// arg1 identifies the request; 9 is the currency list, and other ids are ignored.
+		// arg1 identifies the request; GET_CURRENCY is the currency list, and other ids are ignored.
 		switch (msg.arg1) {
 
 		// currency list request
-		case 9: {
+		case EventType.GET_CURRENCY: {
 
 			if (preLoaderLayout != null)
 				preLoaderLayout.setVisibility(View.GONE);
@@ -203,12 +204,12 @@ public class ActivityAppSetting extends BaseMainActivity {
 			checkBox.setOnClickListener(new OnCheckBoxClickListener(i));
 			// Each entry is "CODE,Name". For example, "PKR,Pakistani Rupee" shows "PKR  -
 			// Pakistani Rupee" and is tagged "PKR".
-			String[] tempArray = currencyArray[i].split(",");
-			currencyTextView.setText(tempArray[0] + "  -  " + tempArray[1]);
-			currencyTextView.setTag(tempArray[0].trim());
+			String[] currencyParts = currencyArray[i].split(",");
+			currencyTextView.setText(currencyParts[0] + "  -  " + currencyParts[1]);
+			currencyTextView.setTag(currencyParts[0].trim());
 
 			// The row matching the saved currency is pre-checked, ignoring case.
-			if (tempArray[0]
+			if (currencyParts[0]
 					.equalsIgnoreCase(FlyWithUsSharedPreference
 							.getCurrency(this))) {
 				checkBox.setChecked(true);
@@ -240,8 +241,7 @@ public class ActivityAppSetting extends BaseMainActivity {
 		@Override
 		public void onClick(View v) {
 
-			View[] mView = hotelSelectCurrencyView;
-			for (View view : mView) {
+			for (View view : hotelSelectCurrencyView) {
 
 				CheckBox cbx = (CheckBox) view.findViewById(R.id.checkBox);
 				cbx.setChecked(false);

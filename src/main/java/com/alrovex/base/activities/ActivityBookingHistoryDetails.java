@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.alrovex.EventType;
 import com.alrovex.FlyWithUsSharedPreference;
 import com.alrovex.base.dto.BookingHistoryDetailsResponse;
 import com.alrovex.base.dto.CancelBookingResponse;
@@ -73,9 +74,9 @@ public class ActivityBookingHistoryDetails extends HotelBaseMainActivity {
     public void callWebServiceForBookingHistoryDetails() {
 
         if (langCode.equals("Ar")) {
-            showProgress(rootLayoutView, 10, "الرجاء الإنتظار…", langCode);
+            showProgress(rootLayoutView, EventType.BOOKING_HISTORY_DETAILS, "الرجاء الإنتظار…", langCode);
         } else {
-            showProgress(rootLayoutView, 10, "Please wait !!\nLoading your booking details", langCode);
+            showProgress(rootLayoutView, EventType.BOOKING_HISTORY_DETAILS, "Please wait !!\nLoading your booking details", langCode);
         }
 
         BookingHistoryDetailsRequest request = new BookingHistoryDetailsRequest(this, mNetworkHandler, reservationRef, reservationId, serviceType);
@@ -128,9 +129,9 @@ public class ActivityBookingHistoryDetails extends HotelBaseMainActivity {
     public void onContinueButtonClick(View v){
 
         if (langCode.equals("Ar")) {
-            showProgress(rootLayoutView, 8, "الرجاء الإنتظار…", langCode);
+            showProgress(rootLayoutView, EventType.CANCEL_BOOKING, "الرجاء الإنتظار…", langCode);
         } else {
-            showProgress(rootLayoutView, 8, "Please wait !!\nProcessing your cancel booking request.", langCode);
+            showProgress(rootLayoutView, EventType.CANCEL_BOOKING, "Please wait !!\nProcessing your cancel booking request.", langCode);
         }
 
         CancelBookingRequest request = new CancelBookingRequest(this, "BookingCancellation_Out", mNetworkHandler,
@@ -142,7 +143,7 @@ public class ActivityBookingHistoryDetails extends HotelBaseMainActivity {
     @Override
     public void onServiceResponse(Message msg) {
 
-        if (msg.arg1 == 8) {
+        if (msg.arg1 == EventType.CANCEL_BOOKING) {
             if (msg.obj != null) {
                 if (msg.obj instanceof CancelBookingResponse) {
                     CancelBookingResponse responseObject = (CancelBookingResponse) msg.obj;
@@ -170,13 +171,13 @@ public class ActivityBookingHistoryDetails extends HotelBaseMainActivity {
                     alertDialogBox(getResources().getString(R.string.something_wrong_text), "cancel");
                 }
             }
-        } else if (msg.arg1 == 10) {
+        } else if (msg.arg1 == EventType.BOOKING_HISTORY_DETAILS) {
             if (msg.obj != null) {
                 if (msg.obj instanceof BookingHistoryDetailsResponse) {
                     BookingHistoryDetailsResponse responseObject = (BookingHistoryDetailsResponse) msg.obj;
 
                     if(responseObject.getBookingDetails() != null){
-                        displayBookingDetail((HashMap<String, String>) responseObject.getBookingDetails().get(0));
+                        displayBookingDetail(responseObject.getBookingDetails().get(0));
                     }else{
                         findViewById(R.id.rootParentLayout).setVisibility(View.GONE);
                         if (langCode.equals("Ar")) {

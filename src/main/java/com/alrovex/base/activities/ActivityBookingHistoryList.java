@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alrovex.EventType;
 import com.alrovex.FlyWithUsSharedPreference;
 import com.alrovex.base.adapter.BookingHistoryListAdapter;
 import com.alrovex.base.dto.BookingHistoryListResponse;
@@ -77,9 +78,9 @@ public class ActivityBookingHistoryList extends HotelBaseMainActivity {
         } else {
 
             if (langCode.equals("Ar")) {
-                showProgress(rootLayoutView, 7, getResources().getString(R.string.h_loading_history_message_ar), langCode);
+                showProgress(rootLayoutView, EventType.USER_BOOKING_HISTORY, getResources().getString(R.string.h_loading_history_message_ar), langCode);
             } else {
-                showProgress(rootLayoutView, 7, getResources().getString(R.string.h_loading_history_message), langCode);
+                showProgress(rootLayoutView, EventType.USER_BOOKING_HISTORY, getResources().getString(R.string.h_loading_history_message), langCode);
             }
 
             BookingHistoryListRequest request = new BookingHistoryListRequest(this, mNetworkHandler, FlyWithUsSharedPreference.getUserEmailId(this));
@@ -90,15 +91,15 @@ public class ActivityBookingHistoryList extends HotelBaseMainActivity {
     @Override
     public void onServiceResponse(Message msg) {
 
-        if (msg.arg1 == 7) {
+        if (msg.arg1 == EventType.USER_BOOKING_HISTORY) {
             if (msg.obj != null) {
                 if (msg.obj instanceof BookingHistoryListResponse) {
                     BookingHistoryListResponse responseObject = (BookingHistoryListResponse) msg.obj;
 
                     ArrayList<HashMap<String, String>> bookingList = responseObject.getBookingList();
                     if (bookingList != null && bookingList.size() > 0) {
-                        BookingHistoryListAdapter menuAdapter = new BookingHistoryListAdapter(this, bookingList, langCode);
-                        bookingListView.setAdapter(menuAdapter);
+                        BookingHistoryListAdapter historyAdapter = new BookingHistoryListAdapter(this, bookingList, langCode);
+                        bookingListView.setAdapter(historyAdapter);
                     } else {
 
                         errorMessageType = "hide_and_dismiss";

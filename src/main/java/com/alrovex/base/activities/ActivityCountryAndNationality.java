@@ -263,10 +263,10 @@ public class ActivityCountryAndNationality extends AppCompatActivity {
                     ArrayList<CountryAndDialCodeListItem> filterList = new ArrayList<>();
                     for (int i = 0; i < countryCodeList.size(); i++) {
 
-                        String countryCode = countryCodeList.get(i).getCountryName().toLowerCase(Locale.US);
+                        String countryName = countryCodeList.get(i).getCountryName().toLowerCase(Locale.US);
                         String codeFor = countryCodeList.get(i).getCountryCode().toLowerCase(Locale.US);
 
-                        if (countryCode.contains(constraint)
+                        if (countryName.contains(constraint)
                                 || codeFor.contains(constraint)) {
                             filterList.add(countryCodeList.get(i));
                         }

@@ -226,10 +226,10 @@ public class ActivityDialCode extends AppCompatActivity {
                     ArrayList<CountryAndDialCodeListItem> filterList = new ArrayList<>();
                     for (int i = 0; i < dialCodeList.size(); i++) {
 
-                        String countryCode = dialCodeList.get(i).getCountryName().toLowerCase(Locale.US);
+                        String countryName = dialCodeList.get(i).getCountryName().toLowerCase(Locale.US);
                         String codeFor = dialCodeList.get(i).getDialCode().toLowerCase(Locale.US);
 
-                        if (countryCode.contains(constraint) || codeFor.contains(constraint)) {
+                        if (countryName.contains(constraint) || codeFor.contains(constraint)) {
                             filterList.add(dialCodeList.get(i));
                         }
 

@@ -42,6 +42,7 @@ import com.facebook.GraphResponse;
 import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.alrovex.EventType;
 import com.alrovex.FlyWithUsSharedPreference;
 import com.alrovex.base.database.ProfileTableHandler;
 import com.alrovex.base.dto.UserSignInResponse;
@@ -86,7 +87,7 @@ public class ActivityLogin extends HotelBaseMainActivity implements GoogleApiCli
     private String emailId = null;
     private String fromWhere = null;
 
-    private GoogleSignInClient mGoogleApiClient;
+    private GoogleSignInClient mGoogleSignInClient;
 
     private View rootLayoutView;
     private EditText editPreviouslyUsed;
@@ -121,7 +122,7 @@ public class ActivityLogin extends HotelBaseMainActivity implements GoogleApiCli
         }
         initializeViews();
 
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             edtEmail.setBackground(null);
             findViewById(R.id.emailView).setVisibility(View.VISIBLE);
             edtPassword.setBackground(null);
@@ -134,7 +135,7 @@ public class ActivityLogin extends HotelBaseMainActivity implements GoogleApiCli
 
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
 
-        mGoogleApiClient = GoogleSignIn.getClient(ActivityLogin.this, gso);
+        mGoogleSignInClient = GoogleSignIn.getClient(ActivityLogin.this, gso);
         callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
@@ -293,7 +294,7 @@ public class ActivityLogin extends HotelBaseMainActivity implements GoogleApiCli
 
     private void signInWithGplus() {
 
-        Intent signInIntent = mGoogleApiClient.getSignInIntent();
+        Intent signInIntent = mGoogleSignInClient.getSignInIntent();
         startActivityForResult(signInIntent, G_RC_SIGN_IN);
     }
 
@@ -499,9 +500,9 @@ public class ActivityLogin extends HotelBaseMainActivity implements GoogleApiCli
             }
         } else {
             if (langCode.equals("En")) {
-                showProgress(rootLayoutView, 5, getResources().getString(R.string.l_sign_in_message), langCode);
+                showProgress(rootLayoutView, EventType.USER_SIGNIN, getResources().getString(R.string.l_sign_in_message), langCode);
             } else if(langCode.equals("Ar")){
-                showProgress(rootLayoutView, 5, getResources().getString(R.string.l_sign_in_message_ar), langCode);
+                showProgress(rootLayoutView, EventType.USER_SIGNIN, getResources().getString(R.string.l_sign_in_message_ar), langCode);
             }
             UserSignInRequest userSignInRequest = new UserSignInRequest(ActivityLogin.this, mNetworkHandler, emailId, password);
             userSignInRequest.start();
@@ -510,10 +511,10 @@ public class ActivityLogin extends HotelBaseMainActivity implements GoogleApiCli
 
     @Override
     public void onServiceResponse(Message msg) {
-        if(msg.arg1 == 6){
+        if(msg.arg1 == EventType.USER_SIGNUP){
             hideProgress();
-            if (mGoogleApiClient != null) {
-                mGoogleApiClient.signOut();
+            if (mGoogleSignInClient != null) {
+                mGoogleSignInClient.signOut();
             }
             isLoginButtonClick = false;
 
@@ -560,7 +561,7 @@ public class ActivityLogin extends HotelBaseMainActivity implements GoogleApiCli
                 }
 
             }
-        }else if(msg.arg1 == 5){
+        }else if(msg.arg1 == EventType.USER_SIGNIN){
             // User Sign In Request Service Response.
 
             if (msg.obj != null) {
@@ -1038,9 +1039,9 @@ public class ActivityLogin extends HotelBaseMainActivity implements GoogleApiCli
             super.onPreExecute();
             if(!isFinishing()){
                 if(langCode.equals("En")){
-                    showProgress(rootLayoutView, 6, getResources().getString(R.string.l_sign_in_message), langCode);
+                    showProgress(rootLayoutView, EventType.USER_SIGNUP, getResources().getString(R.string.l_sign_in_message), langCode);
                 }else if(langCode.equals("Ar")){
-                    showProgress(rootLayoutView, 6, getResources().getString(R.string.l_sign_in_message_ar), langCode);
+                    showProgress(rootLayoutView, EventType.USER_SIGNUP, getResources().getString(R.string.l_sign_in_message_ar), langCode);
                 }
             }
         }

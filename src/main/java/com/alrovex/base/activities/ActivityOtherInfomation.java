@@ -172,20 +172,20 @@ public class ActivityOtherInfomation extends Activity {
 				layout.startAnimation(anim);
 				layout.setVisibility(View.VISIBLE);
 
-				tollFreeCallRow.setOnClickListener(new GuestItemSelectedListener());
-				enquiryByEmailRow.setOnClickListener(new GuestItemSelectedListener());
-				txtCancel.setOnClickListener(new GuestItemSelectedListener());
+				tollFreeCallRow.setOnClickListener(new CustomerSupportItemSelectedListener());
+				enquiryByEmailRow.setOnClickListener(new CustomerSupportItemSelectedListener());
+				txtCancel.setOnClickListener(new CustomerSupportItemSelectedListener());
 			}
 		}, 100);
 	}
 
-	private class GuestItemSelectedListener implements
+	private class CustomerSupportItemSelectedListener implements
 			View.OnClickListener {
 
 		@Override
 		public void onClick(View view)
 		{
-			hideGuestWindow(view);
+			hideCustomerSupportWindow(view);
 			if(view.getId()==R.id.tollFreeCallRow)
 			{
 				makeCall();
@@ -226,7 +226,7 @@ public class ActivityOtherInfomation extends Activity {
 		}
 	}
 
-	public void hideGuestWindow(View view)
+	public void hideCustomerSupportWindow(View view)
 	{
 		findViewById(R.id.transparentView).setVisibility(View.GONE);
 

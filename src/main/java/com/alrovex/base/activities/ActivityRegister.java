@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alrovex.EventType;
 import com.alrovex.FlyWithUsSharedPreference;
 import com.alrovex.base.database.ProfileTableHandler;
 import com.alrovex.base.dto.UserSignUpResponse;
@@ -163,8 +164,6 @@ public class ActivityRegister extends HotelBaseMainActivity {
             edtPassword.setBackground(null);
             findViewById(R.id.passwordView).setVisibility(View.VISIBLE);
         }
-
-        View view = findViewById(R.id.rootParentLayout);
     }
 
     public void onSignInClick(View view) {
@@ -282,7 +281,7 @@ public class ActivityRegister extends HotelBaseMainActivity {
 
     @Override
     public void onServiceResponse(Message msg) {
-        if (msg.arg1 == 6) {
+        if (msg.arg1 == EventType.USER_SIGNUP) {
             if (msg.obj != null) {
                 if (msg.obj instanceof UserSignUpResponse) {
                     UserSignUpResponse signUpResponse = (UserSignUpResponse) msg.obj;

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.alrovex.EventType;
 import com.alrovex.FlyWithUsSharedPreference;
 import com.alrovex.base.dto.AppUpdateResponse;
 import com.alrovex.base.webservices.AppUpdateRequest;
@@ -154,7 +155,7 @@ public class ActivitySplash extends CurrencyBaseMainActivity {
 	}
 
 	private void callWebServiceToGetNewAppVersion() {
-		showProgress(15);
+		showProgress(EventType.GET_APP_VERSION);
 
 		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("compcode", "HTS");

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.alrovex.EventType;
 import com.alrovex.FlyWithUsSharedPreference;
 import com.alrovex.base.dto.TrackBookingDetailsResponse;
 import com.alrovex.base.webservices.TrackBookingDetailsRequest;
@@ -62,24 +63,24 @@ public class ActivityTrackBookingDetails extends HotelBaseMainActivity {
 
     public void callWebServiceForTrackBookingDetails() {
         if (langCode.equals("Ar")) {
-            showProgress(rootLayoutView, 12, "الرجاء الإنتظار…", langCode);
+            showProgress(rootLayoutView, EventType.TRACK_BOOKING_DETAILS, "الرجاء الإنتظار…", langCode);
         } else {
-            showProgress(rootLayoutView, 12, "Please wait...", langCode);
+            showProgress(rootLayoutView, EventType.TRACK_BOOKING_DETAILS, "Please wait...", langCode);
         }
         new TrackBookingDetailsRequest(ActivityTrackBookingDetails.this, mNetworkHandler, reservationRef).start();
     }
 
     @Override
     public void onServiceResponse(Message message) {
-        // Only messages with arg1 12 are handled; any others are ignored.
-        if (message.arg1 == 12) {
+        // Only messages with arg1 TRACK_BOOKING_DETAILS are handled; any others are ignored.
+        if (message.arg1 == EventType.TRACK_BOOKING_DETAILS) {
             if (message.obj != null) {
                 if (message.obj instanceof TrackBookingDetailsResponse) {
                     TrackBookingDetailsResponse bookingDetailsResponse = (TrackBookingDetailsResponse) message.obj;
 
                     if (bookingDetailsResponse.getBookingDetails() != null) {
                         // Only the first booking record is shown.
-                        HashMap<String, String> bookingDetailsMap = (HashMap<String, String>) bookingDetailsResponse.getBookingDetails().get(0);
+                        HashMap<String, String> bookingDetailsMap = bookingDetailsResponse.getBookingDetails().get(0);
                         displayBookingDetail(bookingDetailsMap);
                     } else {
                         // Hides the detail layout so no empty fields show behind the alert.
@@ -123,8 +124,8 @@ public class ActivityTrackBookingDetails extends HotelBaseMainActivity {
                         onBackPressed();
                     }
                 });
-        AlertDialog alert11 = alertDialog.create();
-        alert11.show();
+        AlertDialog dialog = alertDialog.create();
+        dialog.show();
     }
 
     private void displayBookingDetail(HashMap<String, String> bookingDetailsMap) {

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alrovex.EventType;
 import com.alrovex.FlyWithUsSharedPreference;
 import com.alrovex.base.database.ProfileTableHandler;
 import com.alrovex.base.dto.UserProfileUpdateResponse;
@@ -240,9 +241,9 @@ public class ActivityUserAccount extends HotelBaseMainActivity {
 	//Process user profile response
 	@Override
 	public void onServiceResponse(Message msg) {
-		// arg1 11 marks the profile update result; all other values are ignored here.
+		// arg1 USER_PROFILE_UPDATE marks the profile update result; all other values are ignored here.
 		switch (msg.arg1) {
-		case 11:
+		case EventType.USER_PROFILE_UPDATE:
 			if(msg.obj!=null){
 				if(msg.obj instanceof UserProfileUpdateResponse){
 					UserProfileUpdateResponse response=(UserProfileUpdateResponse)msg.obj;
@@ -416,8 +417,7 @@ public class ActivityUserAccount extends HotelBaseMainActivity {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
 		byte[] b = baos.toByteArray();
-		String temp = Base64.encodeToString(b, Base64.DEFAULT);
-		return temp;
+		return Base64.encodeToString(b, Base64.DEFAULT);
 	}
 	
 	private class OnProfileImageChangeListener implements OnClickListener{

@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alrovex.ThreadedRequest;
 import com.pk.flywithus.R;
 
 /**
@@ -41,7 +42,7 @@ public class BaseMainActivity extends FragmentActivity {
 
 			case MSG_TOAST:
 				Toast.makeText(BaseMainActivity.this,
-						(String) (msg.obj).toString(), Toast.LENGTH_LONG)
+						msg.obj.toString(), Toast.LENGTH_LONG)
 						.show();
 				break;
 
@@ -119,20 +120,21 @@ public class BaseMainActivity extends FragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 
-			// 14 carries a service response. 12 and 13 give generic and server error texts. 11 and
-			// 16 only hide the progress dialog. Every case hides progress first.
+			// END_REQUEST carries a service response. EXCEPTION and ERROR give generic and server
+			// error texts. SUCCESS and SUCCESS_UPDATE only hide the progress dialog. Every case hides
+			// progress first.
 			switch (msg.what) {
 
-			case 11:
+			case ThreadedRequest.SUCCESS:
 				hideProgress();
 				break;
 
-			case 14:
+			case ThreadedRequest.END_REQUEST:
 				hideProgress();
 				onServiceResponse(msg);
 				break;
 
-			case 12:
+			case ThreadedRequest.EXCEPTION:
 				hideProgress();
 				// langCode "Ar" (in any case) picks the Arabic text; null or any other value gives
 				// English.
@@ -153,7 +155,7 @@ public class BaseMainActivity extends FragmentActivity {
 				}
 				break;
 
-			case 13:
+			case ThreadedRequest.ERROR:
 				hideProgress();
 				if (langCode != null) {
 					if (langCode.equalsIgnoreCase("Ar")) {
@@ -171,7 +173,7 @@ public class BaseMainActivity extends FragmentActivity {
 							eventType);
 				}
 				break;
-			case 16:
+			case ThreadedRequest.SUCCESS_UPDATE:
 				hideProgress();
 				break;
 

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 
+import com.alrovex.ThreadedRequest;
+
 @SuppressLint({"HandlerLeak", "InflateParams"})
 public class CurrencyBaseMainActivity extends FragmentActivity {
 
@@ -34,30 +36,30 @@ public class CurrencyBaseMainActivity extends FragmentActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            // Every handled code hides progress before anything else. Only 12 and 13 report an
-            // error, and only 14 forwards the message to onServiceResponse.
+            // Every handled code hides progress before anything else. Only ERROR and EXCEPTION
+            // report an error, and only END_REQUEST forwards the message to onServiceResponse.
             switch (msg.what) {
 
-                case 13:
+                case ThreadedRequest.ERROR:
                     hideProgress();
                     onNetworkErrorResponse("Could not connect to Service. Please try again.", eventType);
                     break;
 
-                case 12:
+                case ThreadedRequest.EXCEPTION:
                     hideProgress();
                     onNetworkErrorResponse("Something going wrong. please try again.", eventType);
                     break;
 
-                case 14:
+                case ThreadedRequest.END_REQUEST:
                     hideProgress();
                     onServiceResponse(msg);
                     break;
 
-                case 11:
+                case ThreadedRequest.SUCCESS:
                     hideProgress();
                     break;
 
-                case 16:
+                case ThreadedRequest.SUCCESS_UPDATE:
                     hideProgress();
                     break;
                 default:

@@ -40,7 +40,7 @@ public class BookingHistoryListAdapter extends BaseAdapter {
 		this.mContext = context;
 		this.langCode = langCode;
 		
-		inflater = (LayoutInflater) LayoutInflater.from(this.mContext);
+		inflater = LayoutInflater.from(this.mContext);
 	}
 	
 	@Override

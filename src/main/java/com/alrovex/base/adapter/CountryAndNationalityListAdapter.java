@@ -58,20 +58,20 @@ public class CountryAndNationalityListAdapter extends ArrayAdapter<CountryAndDia
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		CountryAndDialCodeListItem currencyModel = countryCodeList.get(position);
+		CountryAndDialCodeListItem countryItem = countryCodeList.get(position);
 
 		// Visibility is set in both branches because rows are recycled. INVISIBLE keeps the icon's
 		// space, so the text stays aligned.
-		if(currencyModel.isSelected()){
+		if(countryItem.isSelected()){
 			holder.checkImageView.setVisibility(View.VISIBLE);
 		}else{
 			holder.checkImageView.setVisibility(View.INVISIBLE);
 		}
 
 		// Passes the item's stored country index, not the list position.
-		convertView.setOnClickListener(new CheckChangeListener(currencyModel.getCountryIndex()));
-		holder.txtCountryCode.setText("  "+currencyModel.getCountryCode());
-		holder.txtCountryName.setText("  -  "+currencyModel.getCountryName());
+		convertView.setOnClickListener(new CheckChangeListener(countryItem.getCountryIndex()));
+		holder.txtCountryCode.setText("  "+countryItem.getCountryCode());
+		holder.txtCountryName.setText("  -  "+countryItem.getCountryName());
 
 		return convertView;
 	}

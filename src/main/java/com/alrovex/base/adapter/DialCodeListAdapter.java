@@ -62,19 +62,19 @@ public class DialCodeListAdapter extends ArrayAdapter<CountryAndDialCodeListItem
             holder = (ViewHolder) convertView.getTag();
         }
 
-        CountryAndDialCodeListItem currencyModel = countryCodeList.get(position);
+        CountryAndDialCodeListItem countryItem = countryCodeList.get(position);
 
         // Both states are set because a recycled row may still show the previous item's check.
-        if(currencyModel.isSelected()){
+        if(countryItem.isSelected()){
             holder.checkImageView.setVisibility(View.VISIBLE);
         }else{
             holder.checkImageView.setVisibility(View.INVISIBLE);
         }
 
         // Passes the item's stored country index, not the list position, to the click handler.
-        convertView.setOnClickListener(new CheckChangeListener(currencyModel.getCountryIndex()));
-        holder.txtCountryCode.setText("  "+currencyModel.getDialCode());
-        holder.txtCountryName.setText("  -  "+currencyModel.getCountryName());
+        convertView.setOnClickListener(new CheckChangeListener(countryItem.getCountryIndex()));
+        holder.txtCountryCode.setText("  "+countryItem.getDialCode());
+        holder.txtCountryName.setText("  -  "+countryItem.getCountryName());
 
         return convertView;
     }
