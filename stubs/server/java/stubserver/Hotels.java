@@ -86,7 +86,7 @@ final class Hotels {
         return null;
     }
 
-    // ---- 3. GetCity ----
+    // ---- GetCity ----
 
     private String city(String prefix) {
         String q = prefix == null ? "" : prefix.trim().toLowerCase(Locale.ROOT);
@@ -169,7 +169,7 @@ final class Hotels {
                 "@Lattitude", Json.str(h, "lat"), "@Longitude", Json.str(h, "lng"), "@Type", Json.str(h, "type"), "@Star_Rating", Json.str(h, "star"));
     }
 
-    // ---- 4. Hotel_Search ----
+    // ---- Hotel_Search ----
 
     private String search(Map<String, Object> req) {
         Map<String, Object> rq = Json.obj(req, "Hotel_RQ");
@@ -215,7 +215,7 @@ final class Hotels {
         return Json.write(Json.map("Hotel_Response", resp));
     }
 
-    // ---- 5. Hotel_Features ----
+    // ---- Hotel_Features ----
 
     private String features(Map<String, Object> req) {
         Map<String, Object> rq = Json.obj(req, "Hotel_Feature_RQ");
@@ -248,7 +248,7 @@ final class Hotels {
                 "HotelImages", Json.map("ImagePath", Json.oneOrMany(images)), "Hotel", hotel)));
     }
 
-    // ---- 6. GetCancellationFee ----
+    // ---- GetCancellationFee ----
 
     /** The policy of a booked or offered room: free until 4 days before check-in, then one night, then the whole stay. */
     static List<Object> policies(LocalDate checkIn, LocalDate checkOut, double total, int nights) {
@@ -291,7 +291,7 @@ final class Hotels {
         return Json.write(Json.map("CancellationPolicy_RS", Json.map("Policies", policies)));
     }
 
-    // ---- 10. Hotel_Booking_Out ----
+    // ---- Hotel_Booking_Out ----
 
     private String book(Map<String, Object> req) {
         Map<String, Object> rq = Json.obj(req, "Hotel_Booking_RQ");
@@ -353,7 +353,7 @@ final class Hotels {
                 "Master", Json.map("@CityName", b.get("city"), "@CountryName", b.get("country")))));
     }
 
-    // ---- 16. BookingCancellation_Out ----
+    // ---- BookingCancellation_Out ----
 
     private String cancel(Map<String, Object> req) {
         Map<String, Object> ci = Json.obj(Json.obj(req, "Booking_Canx_RQ"), "Canx_Info");

@@ -71,7 +71,7 @@ final class Office {
         return b.append("</").append(collection).append('>').toString();
     }
 
-    // ---- 2. currencies, 8. cash booking ----
+    // ---- currencies, cash booking ----
 
     private String currencies() {
         List<String> l = new ArrayList<>();
@@ -88,7 +88,7 @@ final class Office {
         return items("CashChannelDetails", "CashChannelDetail", l);
     }
 
-    // ---- 11b. sign-up, 13. profile update, 12. sign-in ----
+    // ---- sign-up, profile update, sign-in ----
 
     private static String value(Map<String, String> p, String key) {
         String v = p.get(key);
@@ -159,7 +159,7 @@ final class Office {
         return items("ClientDetails", "ClientDetail", l);
     }
 
-    // ---- 14. history, 15. details, 17. tracking ----
+    // ---- history, details, tracking ----
 
     private static String show(String isoDate) {
         return LocalDate.parse(isoDate).format(Store.SHOW_DATE);

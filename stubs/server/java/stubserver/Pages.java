@@ -127,7 +127,7 @@ final class Pages {
                 + Store.esc(title) + "</h1>" + body + "</body></html>");
     }
 
-    /** 11a. sign-up (CLNTREG) and 12. forgot password (FGTPWD): answer by redirecting to the status page. */
+    /** Sign-up (CLNTREG) and forgot password (FGTPWD): answer by redirecting to the status page. */
     private StubServer.Response alert(Map<String, String> q) {
         String type = q.getOrDefault("Type", "");
         if (type.equalsIgnoreCase("CLNTREG")) {
@@ -187,7 +187,7 @@ final class Pages {
         return page(Json.str(page, "title"), s.append("</ul><p>").append(Store.esc(Json.str(page, "text"))).append("</p>").toString());
     }
 
-    /** 18. top destinations: the data's picks, priced from each hotel's cheapest room per night. */
+    /** Top destinations: the data's picks, priced from each hotel's cheapest room per night. */
     private String topDestinations() {
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> t : store.list("top")) {
