@@ -25,7 +25,7 @@ public class RecentSearchHotelCityTableHandler {
     public static final String CREATE_COMMAND = "create table if not exists Recent_search_city_of_hotel_table" +
             " (id integer primary key autoincrement, city_code string, city_name string, country_code string, country_name string )";
 
-    private static final String ADD_RECENT_SEARCH_CITY_TABLE = "Recent_search_city_of_hotel_table";
+    private static final String RECENT_SEARCH_CITY_TABLE = "Recent_search_city_of_hotel_table";
     private static final String KEY_ID = "id";
     private static final String CITY_CODE = "city_code";
     private static final String CITY_NAME = "city_name";
@@ -69,7 +69,7 @@ public class RecentSearchHotelCityTableHandler {
         values.put(COUNTRY_CODE, Obj.getCountryCode());
         values.put(COUNTRY_NAME, Obj.getCountryName());
 
-        mDatabase.insert(ADD_RECENT_SEARCH_CITY_TABLE, null, values);
+        mDatabase.insert(RECENT_SEARCH_CITY_TABLE, null, values);
     }
 
 
@@ -79,18 +79,18 @@ public class RecentSearchHotelCityTableHandler {
      */
     public ArrayList<CityListItem> getAllCurrentlySearchedCity(){
         mDatabase = mDatabaseHelper.getReadableDatabase();
-        Cursor cursor = mDatabase.query(ADD_RECENT_SEARCH_CITY_TABLE, COLUMNS, null, null, null, null, null);
+        Cursor cursor = mDatabase.query(RECENT_SEARCH_CITY_TABLE, COLUMNS, null, null, null, null, null);
         Log.d("cursor",""+cursor);
 
         if (cursor != null && cursor.moveToFirst()){
             currentSearchCityArrayList = new ArrayList<>();
             do{
-                CityListItem fwuCitiesList = new CityListItem();
-                fwuCitiesList.setCityCode(cursor.getString(cursor.getColumnIndex(RecentSearchHotelCityTableHandler.CITY_CODE)));
-                fwuCitiesList.setCityName(cursor.getString(cursor.getColumnIndex(RecentSearchHotelCityTableHandler.CITY_NAME)));
-                fwuCitiesList.setCountryCode(cursor.getString(cursor.getColumnIndex(RecentSearchHotelCityTableHandler.COUNTRY_CODE)));
-                fwuCitiesList.setCountryName(cursor.getString(cursor.getColumnIndex(RecentSearchHotelCityTableHandler.COUNTRY_NAME)));
-                currentSearchCityArrayList.add(fwuCitiesList);
+                CityListItem cityListItem = new CityListItem();
+                cityListItem.setCityCode(cursor.getString(cursor.getColumnIndex(RecentSearchHotelCityTableHandler.CITY_CODE)));
+                cityListItem.setCityName(cursor.getString(cursor.getColumnIndex(RecentSearchHotelCityTableHandler.CITY_NAME)));
+                cityListItem.setCountryCode(cursor.getString(cursor.getColumnIndex(RecentSearchHotelCityTableHandler.COUNTRY_CODE)));
+                cityListItem.setCountryName(cursor.getString(cursor.getColumnIndex(RecentSearchHotelCityTableHandler.COUNTRY_NAME)));
+                currentSearchCityArrayList.add(cityListItem);
             }while(cursor.moveToNext());
         }
         if (cursor != null) {

@@ -102,9 +102,9 @@ public class RecentSearchHotelTableHandler {
         HashMap<String, String> searchDetails = mApplication.getRecentHotelSearchDetail();
         // The order of these values must follow the order of the ? placeholders in the selection
         // below.
-        String[] EXTRA_COLUMNS = new String[] { searchDetails.get("CityCode"), searchDetails.get("CheckInDate"), searchDetails.get("CheckOutDate"),
+        String[] selectionArgs = new String[] { searchDetails.get("CityCode"), searchDetails.get("CheckInDate"), searchDetails.get("CheckOutDate"),
                 searchDetails.get("Currency"),searchDetails.get("PaxDetails")};
-        Cursor cursor = mDatabase.query(RECENT_SEARCH_HOTEL_TABLE, COLUMNS, "city_code=? and check_in_date=? and check_out_date=? and currency=? and PaxDetails=?", EXTRA_COLUMNS, null, null, null);
+        Cursor cursor = mDatabase.query(RECENT_SEARCH_HOTEL_TABLE, COLUMNS, "city_code=? and check_in_date=? and check_out_date=? and currency=? and PaxDetails=?", selectionArgs, null, null, null);
         Log.d("Single cursor",""+cursor);
 
         // Only the first matching row is taken

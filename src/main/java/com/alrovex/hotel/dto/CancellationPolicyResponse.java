@@ -47,75 +47,75 @@ public class CancellationPolicyResponse {
 				if (jsonObject.optJSONObject("Error") == null) {
 					list = new ArrayList<HashMap<String, String>>();
 					fromDateList = new ArrayList<String>();
-					JSONObject tempJsonObject = jsonObject.getJSONObject("Policies");
+					JSONObject policiesObject = jsonObject.getJSONObject("Policies");
 					// Policy comes either as a single object or as an array, so optJSONObject
 					// returning null means the array form.
-					if (tempJsonObject.has("Policy")) {
-						JSONObject policyObject = tempJsonObject.optJSONObject("Policy");
+					if (policiesObject.has("Policy")) {
+						JSONObject policyObject = policiesObject.optJSONObject("Policy");
 						if (policyObject == null) {
-							JSONArray jArray = tempJsonObject.getJSONArray("Policy");
+							JSONArray jArray = policiesObject.getJSONArray("Policy");
 							for (int i = 0; i < jArray.length(); i++) {
 								JSONObject detailObj = jArray.getJSONObject(i);
-								HashMap<String, String> tempHashMap = new HashMap<String, String>();
+								HashMap<String, String> policyMap = new HashMap<String, String>();
 								// Only the first entry's map gets @AllowBooking and @PriceDiff.
 								// Later entries carry policy fields only.
 								if (i == 0) {
-									if (tempJsonObject.has("@AllowBooking")) {
-										tempHashMap.put("@AllowBooking",tempJsonObject.optString("@AllowBooking"));
+									if (policiesObject.has("@AllowBooking")) {
+										policyMap.put("@AllowBooking",policiesObject.optString("@AllowBooking"));
 									} else {
-										tempHashMap.put("@AllowBooking","True");
+										policyMap.put("@AllowBooking","True");
 									}
-									if (tempJsonObject.has("@PriceChange")) {
+									if (policiesObject.has("@PriceChange")) {
 										// @PriceDiff is copied only when @PriceChange equals
 										// "True", ignoring case. Otherwise it is stored as "0".
-										if (tempJsonObject.optString("@PriceChange").equalsIgnoreCase("True")) {
+										if (policiesObject.optString("@PriceChange").equalsIgnoreCase("True")) {
 
-											tempHashMap.put("@PriceDiff",tempJsonObject.optString("@PriceDiff"));
+											policyMap.put("@PriceDiff",policiesObject.optString("@PriceDiff"));
 										} else {
-											tempHashMap.put("@PriceDiff","0");
+											policyMap.put("@PriceDiff","0");
 										}
 									} else {
-										tempHashMap.put("@PriceDiff","0");
+										policyMap.put("@PriceDiff","0");
 									}
 
 								}
-								this.parse(detailObj, tempHashMap);
+								this.parse(detailObj, policyMap);
 							}
 						} else {
-							HashMap<String, String> tempHashMap = new HashMap<String, String>();
-							Log.d("allowBooking.","allowBooking:"+tempJsonObject.optString("@AllowBooking"));
-							if (tempJsonObject.has("@AllowBooking")) {
-								tempHashMap.put("@AllowBooking",tempJsonObject.optString("@AllowBooking"));
+							HashMap<String, String> policyMap = new HashMap<String, String>();
+							Log.d("allowBooking.","allowBooking:"+policiesObject.optString("@AllowBooking"));
+							if (policiesObject.has("@AllowBooking")) {
+								policyMap.put("@AllowBooking",policiesObject.optString("@AllowBooking"));
 							} else {
-								tempHashMap.put("@AllowBooking","True");
+								policyMap.put("@AllowBooking","True");
 							}
-							if (tempJsonObject.has("@PriceChange")) {
-								if (tempJsonObject.optString("@PriceChange").equalsIgnoreCase("True")) {
-									tempHashMap.put("@PriceDiff",tempJsonObject.optString("@PriceDiff"));
+							if (policiesObject.has("@PriceChange")) {
+								if (policiesObject.optString("@PriceChange").equalsIgnoreCase("True")) {
+									policyMap.put("@PriceDiff",policiesObject.optString("@PriceDiff"));
 								} else {
-									tempHashMap.put("@PriceDiff","0");
+									policyMap.put("@PriceDiff","0");
 								}
 							} else {
-								tempHashMap.put("@PriceDiff","0");
+								policyMap.put("@PriceDiff","0");
 							}
-							this.parse(policyObject, tempHashMap);
+							this.parse(policyObject, policyMap);
 						}
 					}else{
 						// With no Policy, the list holds a single map of booking flags and
 						// fromDateList stays empty. Here an absent @AllowBooking is stored as an
 						// empty string, not "True".
-						HashMap<String, String> tempHashMap = new HashMap<String, String>();
-						tempHashMap.put("@AllowBooking",tempJsonObject.optString("@AllowBooking"));
-						if (tempJsonObject.has("@PriceChange")) {
-							if (tempJsonObject.optString("@PriceChange").equalsIgnoreCase("True")) {
-								tempHashMap.put("@PriceDiff",tempJsonObject.optString("@PriceDiff"));
+						HashMap<String, String> policyMap = new HashMap<String, String>();
+						policyMap.put("@AllowBooking",policiesObject.optString("@AllowBooking"));
+						if (policiesObject.has("@PriceChange")) {
+							if (policiesObject.optString("@PriceChange").equalsIgnoreCase("True")) {
+								policyMap.put("@PriceDiff",policiesObject.optString("@PriceDiff"));
 							} else {
-								tempHashMap.put("@PriceDiff","0");
+								policyMap.put("@PriceDiff","0");
 							}
 						} else {
-							tempHashMap.put("@PriceDiff","0");
+							policyMap.put("@PriceDiff","0");
 						}
-						this.list.add(tempHashMap);
+						this.list.add(policyMap);
 					}
 				}
 			}
@@ -126,7 +126,7 @@ public class CancellationPolicyResponse {
 		return this;
 	}
 
-	private void parse(JSONObject jsonObject, HashMap<String, String> tempHashMap) {
+	private void parse(JSONObject jsonObject, HashMap<String, String> policyMap) {
 		try {
 			if (jsonObject.has("@Type")) {
 				if (jsonObject.getString("@Type").equals("cancellation")) {
@@ -136,28 +136,28 @@ public class CancellationPolicyResponse {
 					if (Math.ceil(Double.parseDouble(jsonObject.getString("@Gross_Price"))) != 0.0) {
 						this.fromDateList.add(GlobalUtil.getFormatedDate(jsonObject.getString("@DateFrom")));
 					}
-					tempHashMap.put("@DateFrom",GlobalUtil.getFormatedDate(jsonObject.getString("@DateFrom")));
-					tempHashMap.put("@DateTo",GlobalUtil.getFormatedDate(jsonObject.getString("@DateTo")));
-					tempHashMap.put("@Type",jsonObject.optString("@Type"));
+					policyMap.put("@DateFrom",GlobalUtil.getFormatedDate(jsonObject.getString("@DateFrom")));
+					policyMap.put("@DateTo",GlobalUtil.getFormatedDate(jsonObject.getString("@DateTo")));
+					policyMap.put("@Type",jsonObject.optString("@Type"));
 					if (!jsonObject.getString("@Desc").equalsIgnoreCase("")) {
-						tempHashMap.put("@Desc",jsonObject.getString("@Desc"));
+						policyMap.put("@Desc",jsonObject.getString("@Desc"));
 					}
-					tempHashMap.put("@Gross_Price",jsonObject.getString("@Gross_Price"));
-					this.list.add(tempHashMap);
+					policyMap.put("@Gross_Price",jsonObject.getString("@Gross_Price"));
+					this.list.add(policyMap);
 				}
 			} else {
 				if (Math.ceil(Double.parseDouble(jsonObject.getString("@Gross_Price"))) != 0.0) {
 					this.fromDateList.add(GlobalUtil.getFormatedDate(jsonObject.getString("@DateFrom")));
 				}
 
-				tempHashMap.put("@DateFrom",GlobalUtil.getFormatedDate(jsonObject.getString("@DateFrom")));
-				tempHashMap.put("@DateTo",GlobalUtil.getFormatedDate(jsonObject.getString("@DateTo")));
-				tempHashMap.put("@Type",jsonObject.optString("@Type"));
+				policyMap.put("@DateFrom",GlobalUtil.getFormatedDate(jsonObject.getString("@DateFrom")));
+				policyMap.put("@DateTo",GlobalUtil.getFormatedDate(jsonObject.getString("@DateTo")));
+				policyMap.put("@Type",jsonObject.optString("@Type"));
 				if (!jsonObject.getString("@Desc").equalsIgnoreCase("")) {
-					tempHashMap.put("@Desc",jsonObject.getString("@Desc"));
+					policyMap.put("@Desc",jsonObject.getString("@Desc"));
 				}
-				tempHashMap.put("@Gross_Price",jsonObject.getString("@Gross_Price"));
-				this.list.add(tempHashMap);
+				policyMap.put("@Gross_Price",jsonObject.getString("@Gross_Price"));
+				this.list.add(policyMap);
 			}
 
 		} catch (JSONException e) {

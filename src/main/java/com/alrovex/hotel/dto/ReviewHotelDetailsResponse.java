@@ -343,11 +343,11 @@ public class ReviewHotelDetailsResponse implements Serializable {
         }
     }
 
-    private void parseRoomDetail(JSONObject object, int z) {
+    private void parseRoomDetail(JSONObject object, int roomIndex) {
         HashMap<String, String> hotelsRooms = new HashMap<>();
         try {
             hotelsRooms.put("@RIndex", object.getString("@RIndex"));
-            hotelsRooms.put("RoomIndexInResponse", z + "");
+            hotelsRooms.put("RoomIndexInResponse", roomIndex + "");
             hotelsRooms.put("@RID", object.optString("@RID"));
             hotelsRooms.put("@HID", object.optString("@HID"));
             hotelsRooms.put("@City_Code", object.optString("@City_Code"));
@@ -374,7 +374,7 @@ public class ReviewHotelDetailsResponse implements Serializable {
         }
     }
 
-    private void parseRoomDetail(JSONObject jsonObjectRoom, String applyDiscountForHotelAllAvail, String discountTypeForAllAvail, String discountMinValueForAllAvail, String discountMaxValueForAllAvail, String discountValue, int totalNights, int z) {
+    private void parseRoomDetail(JSONObject jsonObjectRoom, String applyDiscountForHotelAllAvail, String discountTypeForAllAvail, String discountMinValueForAllAvail, String discountMaxValueForAllAvail, String discountValue, int totalNights, int roomIndex) {
         // Get detail of room from hotel and apply discount
 
         Double grossValue = Double.parseDouble(jsonObjectRoom.optString("@Gross_Price"));
@@ -403,7 +403,7 @@ public class ReviewHotelDetailsResponse implements Serializable {
         HashMap<String, String> hotelsRooms = new HashMap<>();
         try {
             hotelsRooms.put("@RIndex", jsonObjectRoom.getString("@RIndex"));
-            hotelsRooms.put("RoomIndexInResponse", z + "");
+            hotelsRooms.put("RoomIndexInResponse", roomIndex + "");
             hotelsRooms.put("@RID", jsonObjectRoom.optString("@RID"));
             hotelsRooms.put("@HID", jsonObjectRoom.optString("@HID"));
             hotelsRooms.put("@City_Code", jsonObjectRoom.optString("@City_Code"));

@@ -6,8 +6,8 @@ public class HotelRatingFilterListItem {
 
 	private boolean selected = false;
 
-	public HotelRatingFilterListItem(String filter, boolean selected) {
-		this.hotelRating = filter;
+	public HotelRatingFilterListItem(String hotelRating, boolean selected) {
+		this.hotelRating = hotelRating;
 		this.selected = selected;
 	}
 

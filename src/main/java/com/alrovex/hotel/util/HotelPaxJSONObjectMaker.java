@@ -542,117 +542,111 @@ public class HotelPaxJSONObjectMaker {
 					} else if (childNumList.get(i) == 2) {
 						for (int j = 0; j < 2; j++) {
 							JSONObject childVObj = new JSONObject();
-							String titile = null;
 							String fName = null;
 							String lName = null;
 							String age = null;
+							String title = null;
 							if (i == 0) {
 								if (j == 0) {
-									// In this loop titile holds the first name, fName the last
-									// name, lName the age and age the spinner title. The puts
-									// after the branches map each one back to its matching key.
-									titile = ((TextView) view
+									fName = ((TextView) view
 											.findViewById(R.id.room1Child1FirstName))
 											.getText().toString();
-									fName = ((TextView) view
+									lName = ((TextView) view
 											.findViewById(R.id.room1Child1LastName))
 											.getText().toString();
-									lName = childAgeList.get(i).get(
+									age = childAgeList.get(i).get(
 											"Child1SelectedAge");
-									age = ((Spinner) view.findViewById(R.id.room1Child1Title)).getSelectedItem().toString();
+									title = ((Spinner) view.findViewById(R.id.room1Child1Title)).getSelectedItem().toString();
 				
 								} else if (j == 1) {
-									titile = ((TextView) view
+									fName = ((TextView) view
 											.findViewById(R.id.room1Child2FirstName))
 											.getText().toString();
-									fName = ((TextView) view
+									lName = ((TextView) view
 											.findViewById(R.id.room1Child2LastName))
 											.getText().toString();
-									lName = childAgeList.get(i).get(
+									age = childAgeList.get(i).get(
 											"Child2SelectedAge");
-									age = ((Spinner) view.findViewById(R.id.room1Child2Title)).getSelectedItem().toString();
+									title = ((Spinner) view.findViewById(R.id.room1Child2Title)).getSelectedItem().toString();
 				
 								}
 							} else if (i == 1) {
 								if (j == 0) {
-									titile = ((TextView) view
+									fName = ((TextView) view
 											.findViewById(R.id.room2Child1FirstName))
 											.getText().toString();
-									fName = ((TextView) view
+									lName = ((TextView) view
 											.findViewById(R.id.room2Child1LastName))
 											.getText().toString();
-									lName = childAgeList.get(i).get(
+									age = childAgeList.get(i).get(
 											"Child1SelectedAge");
-									age = ((Spinner) view.findViewById(R.id.room2Child1Title)).getSelectedItem().toString();
+									title = ((Spinner) view.findViewById(R.id.room2Child1Title)).getSelectedItem().toString();
 				
 								} else if (j == 1) {
-									titile = ((TextView) view
+									fName = ((TextView) view
 											.findViewById(R.id.room2Child2FirstName))
 											.getText().toString();
-									fName = ((TextView) view
+									lName = ((TextView) view
 											.findViewById(R.id.room2Child2LastName))
 											.getText().toString();
-									lName = childAgeList.get(i).get(
+									age = childAgeList.get(i).get(
 											"Child2SelectedAge");
-									age = ((Spinner) view.findViewById(R.id.room2Child2Title)).getSelectedItem().toString();
+									title = ((Spinner) view.findViewById(R.id.room2Child2Title)).getSelectedItem().toString();
 				
 								}
 							} else if (i == 2) {
 								if (j == 0) {
-									titile = ((TextView) view
+									fName = ((TextView) view
 											.findViewById(R.id.room3Child1FirstName))
 											.getText().toString();
-									fName = ((TextView) view
+									lName = ((TextView) view
 											.findViewById(R.id.room3Child1LastName))
 											.getText().toString();
-									lName = childAgeList.get(i).get(
+									age = childAgeList.get(i).get(
 											"Child1SelectedAge");
-									age = ((Spinner) view.findViewById(R.id.room3Child1Title)).getSelectedItem().toString();
+									title = ((Spinner) view.findViewById(R.id.room3Child1Title)).getSelectedItem().toString();
 				
 								} else if (j == 1) {
-									titile = ((TextView) view
+									fName = ((TextView) view
 											.findViewById(R.id.room3Child2FirstName))
 											.getText().toString();
-									fName = ((TextView) view
+									lName = ((TextView) view
 											.findViewById(R.id.room3Child2LastName))
 											.getText().toString();
-									lName = childAgeList.get(i).get(
+									age = childAgeList.get(i).get(
 											"Child2SelectedAge");
-									age = ((Spinner) view.findViewById(R.id.room3Child2Title)).getSelectedItem().toString();
+									title = ((Spinner) view.findViewById(R.id.room3Child2Title)).getSelectedItem().toString();
 				
 								}
 							} else if (i == 3) {
 								if (j == 0) {
-									titile = ((TextView) view
+									fName = ((TextView) view
 											.findViewById(R.id.room4Child1FirstName))
 											.getText().toString();
-									fName = ((TextView) view
+									lName = ((TextView) view
 											.findViewById(R.id.room4Child1LastName))
 											.getText().toString();
-									lName = childAgeList.get(i).get(
+									age = childAgeList.get(i).get(
 											"Child1SelectedAge");
-									age = ((Spinner) view.findViewById(R.id.room4Child1Title)).getSelectedItem().toString();
+									title = ((Spinner) view.findViewById(R.id.room4Child1Title)).getSelectedItem().toString();
 				
 								} else if (j == 1) {
-									titile = ((TextView) view
+									fName = ((TextView) view
 											.findViewById(R.id.room4Child2FirstName))
 											.getText().toString();
-									fName = ((TextView) view
+									lName = ((TextView) view
 											.findViewById(R.id.room4Child2LastName))
 											.getText().toString();
-									lName = childAgeList.get(i).get(
+									age = childAgeList.get(i).get(
 											"Child2SelectedAge");
-									age = ((Spinner) view.findViewById(R.id.room4Child2Title)).getSelectedItem().toString();
+									title = ((Spinner) view.findViewById(R.id.room4Child2Title)).getSelectedItem().toString();
 				
 								}
 							}
-							// Keys are filled from the variables as loaded above: the title from
-							// age, the first name from titile, the last name from fName and the
-							// age from lName.
-							childVObj.put("Title", age);
-							childVObj.put("First_Name", titile);
-							childVObj.put("Last_Name", fName);
-							childVObj.put("Age", lName);
+							childVObj.put("Title", title);
+							childVObj.put("First_Name", fName);
+							childVObj.put("Last_Name", lName);
+							childVObj.put("Age", age);
 							childArray.put(childVObj);
 						}
 						childObj.put("Child", childArray);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.alrovex.EventType;
 import com.alrovex.ThreadedRequest;
 import com.alrovex.hotel.dto.CancellationPolicyResponse;
 import com.alrovex.hotel.dto.ReviewHotelDetailsResponse;
@@ -37,7 +38,7 @@ public class CancellationPolicyRequest extends ThreadedRequest {
 	public static String createCancellationFeeRequestString(String pay_Amount,
 			String authCodeString, String firstnameString,
 			String lastnameString, String emailId, String phoneNumber,
-			int size, String hotel_sindex, String master,
+			int roomIndex, String hotel_sindex, String master,
 			String occupancyList, String authentication,
 			ReviewHotelDetailsResponse hotelDetailsResponse, String payMode) {
 
@@ -126,28 +127,28 @@ public class CancellationPolicyRequest extends ThreadedRequest {
 			hotel_details.put("@TripAdvisorURL", "");
 
 			hotel_room.put("@RIndex",
-					((HashMap) hotelDetailsResponse.getRoomDetail().get(size))
+					((HashMap) hotelDetailsResponse.getRoomDetail().get(roomIndex))
 							.get("@RIndex"));
 			hotel_room.put("@RID",
-					((HashMap) hotelDetailsResponse.getRoomDetail().get(size)).get("@RID"));
+					((HashMap) hotelDetailsResponse.getRoomDetail().get(roomIndex)).get("@RID"));
 			hotel_room.put("@HID",
-					((HashMap) hotelDetailsResponse.getRoomDetail().get(size)).get("@HID"));
+					((HashMap) hotelDetailsResponse.getRoomDetail().get(roomIndex)).get("@HID"));
 			hotel_room.put("@Type",
-					((HashMap) hotelDetailsResponse.getRoomDetail().get(size))
+					((HashMap) hotelDetailsResponse.getRoomDetail().get(roomIndex))
 							.get("@Type"));
 			hotel_room.put("@Meal_Des",
-					((HashMap) hotelDetailsResponse.getRoomDetail().get(size))
+					((HashMap) hotelDetailsResponse.getRoomDetail().get(roomIndex))
 							.get("@Meal_Des"));
 			hotel_room.put("@AvlStatus", "");
 			hotel_room
 					.put("@OfferDetails",
-							((HashMap) hotelDetailsResponse.getRoomDetail().get(size))
+							((HashMap) hotelDetailsResponse.getRoomDetail().get(roomIndex))
 									.get("@OfferDescription"));
 			hotel_room.put("@CancelPolicyDesc", "");
 			hotel_room.put("@Refundable", "");
 			hotel_room.put("@Comp_Price_Net", "");
 			hotel_room.put("@Gross_Price",
-					((HashMap) hotelDetailsResponse.getRoomDetail().get(size))
+					((HashMap) hotelDetailsResponse.getRoomDetail().get(roomIndex))
 							.get("@Gross_Price"));
 			hotel_room.put("@Agent_Price", "");
 
@@ -178,7 +179,7 @@ public class CancellationPolicyRequest extends ThreadedRequest {
 			androidHttpTransport.debug = true;
 		} catch (Exception e) {
 			System.out.println("Soap Exception---->>>" + e.toString());
-			getHandler().sendEmptyMessage(13);
+			getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
 		}
 	}
 
@@ -194,7 +195,7 @@ public class CancellationPolicyRequest extends ThreadedRequest {
 				if (envelope.bodyIn instanceof SoapFault) {
 					String str = ((SoapFault) envelope.bodyIn).faultstring;
 					Log.i("Web Response.......", str);
-					getHandler().sendEmptyMessage(13);
+					getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
 				} else {
 					String response = envelope.getResponse().toString();
 					sendResponse(response);
@@ -202,23 +203,23 @@ public class CancellationPolicyRequest extends ThreadedRequest {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				getHandler().sendEmptyMessage(12);
+				getHandler().sendEmptyMessage(ThreadedRequest.EXCEPTION);
 			}
 		} catch (Exception e) {
-			getHandler().sendEmptyMessage(13);
+			getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
 		}
 	}
 
 	private void sendResponse(String response) {
 		Message m = new Message();
-		m.arg1 = 3;
+		m.arg1 = EventType.CANCELLATION_POLICY;
 		if (!GlobalUtil.isNull(response) && !response.equals("anyType{}")) {
-			m.what = 14;
-			JSONObject greobj;
+			m.what = ThreadedRequest.END_REQUEST;
+			JSONObject responseObject;
 			try {
-				greobj = new JSONObject(response);
+				responseObject = new JSONObject(response);
 				JSONObject errorMsg;
-				errorMsg = greobj.optJSONObject("Error");
+				errorMsg = responseObject.optJSONObject("Error");
 
 				if (errorMsg == null) {
 					CancellationPolicyResponse mResponse = new CancellationPolicyResponse();
@@ -232,7 +233,7 @@ public class CancellationPolicyRequest extends ThreadedRequest {
 			}
 
 		} else {
-			m.what = 14;
+			m.what = ThreadedRequest.END_REQUEST;
 			m.obj = null;
 		}
 		getHandler().sendMessage(m);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.alrovex.EventType;
 import com.alrovex.ThreadedRequest;
 import com.alrovex.hotel.dto.CheckCashBookingResponse;
 import com.alrovex.utils.GlobalUtil;
@@ -55,19 +56,17 @@ public class CheckCashBookingRequest extends ThreadedRequest {
 	}
 
 	private void callSOAPWebService(String soapAction, String strURL,
-			String Xmlstrr) {
+			String xmlRequest) {
 		HttpURLConnection connection = null;
 		InputStream xmlStream = null;
 		OutputStream os = null;
 		try {
-			String URL = strURL;
-			URL url = new URL(URL);
-			String SOAPAction = soapAction;
+			URL url = new URL(strURL);
 			connection = (HttpURLConnection) url.openConnection();
 			int responseCode = -1;
 			do {
 				connection.setRequestMethod("POST");
-				connection.setRequestProperty("SOAPAction", SOAPAction);
+				connection.setRequestProperty("SOAPAction", soapAction);
 				connection.setRequestProperty("Content-Type", "text/xml");
 				connection.setRequestProperty("SendChunked", "True");
 				connection.setRequestProperty("UseCookieContainer", "True");
@@ -76,12 +75,12 @@ public class CheckCashBookingRequest extends ThreadedRequest {
 				connection.setDoInput(true);
 				connection.setUseCaches(true);
 				connection.setRequestProperty("Content-length",
-						"" + Xmlstrr.trim().getBytes().length);
+						"" + xmlRequest.trim().getBytes().length);
 				connection.setReadTimeout(10000);
 				connection.connect();
 				os = connection.getOutputStream();
 				if (os != null) {
-					os.write(Xmlstrr.trim().getBytes());
+					os.write(xmlRequest.trim().getBytes());
 					os.flush();
 				}
 				responseCode = connection.getResponseCode();
@@ -97,11 +96,11 @@ public class CheckCashBookingRequest extends ThreadedRequest {
 				}
 
 			} else {
-				getHandler().sendEmptyMessage(13);
+				getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
 			}
 		} catch (IOException err) {
 			err.printStackTrace();
-			getHandler().sendEmptyMessage(12);
+			getHandler().sendEmptyMessage(ThreadedRequest.EXCEPTION);
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
@@ -133,14 +132,14 @@ public class CheckCashBookingRequest extends ThreadedRequest {
 
 	private void sendResponse(String response) {
 		Message m = new Message();
-		m.arg1 = 13;
+		m.arg1 = EventType.CHECK_CASH_BOOKING;
 		if (!GlobalUtil.isNull(response) && !response.equals("anyType{}")) {
-			m.what = 14;
+			m.what = ThreadedRequest.END_REQUEST;
 			CheckCashBookingResponse cashBookingResponse = new CheckCashBookingResponse();
 			cashBookingResponse = cashBookingResponse.fromJson(response);
 			m.obj = cashBookingResponse;
 		} else {
-			m.what = 14;
+			m.what = ThreadedRequest.END_REQUEST;
 			m.obj = null;
 		}
 		getHandler().sendMessage(m);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.alrovex.EventType;
 import com.alrovex.ThreadedRequest;
 import com.alrovex.hotel.asynctask.WriteLogOnServerTask;
 import com.alrovex.hotel.dto.HotelBookingResponse;
@@ -179,7 +180,7 @@ public class HotelBookingRequest extends ThreadedRequest
                         System.out.println("Soap Exception---->>>" + e.toString());
 
                         callWebServiceToWriteLog(requestString, "hotel_booking_request");
-                        getHandler().sendEmptyMessage(13);
+                        getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
                 }
         }
 
@@ -203,19 +204,19 @@ public class HotelBookingRequest extends ThreadedRequest
 
                                         Log.i("Web Response.......", str);
                                         callWebServiceToWriteLog(requestString, "hotel_booking_request");
-                                        getHandler().sendEmptyMessage(13);
+                                        getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
                                 } else {
                                         sendResponse(envelope.getResponse().toString());
                                 }
                         } catch (Exception e) {
                                 e.printStackTrace();
                                 callWebServiceToWriteLog(requestString, "hotel_booking_request");
-                                getHandler().sendEmptyMessage(12);
+                                getHandler().sendEmptyMessage(ThreadedRequest.EXCEPTION);
                         }
 
                 } catch (Exception e) {
                         callWebServiceToWriteLog(requestString, "hotel_booking_request");
-                        getHandler().sendEmptyMessage(13);
+                        getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
                 }
 
         }
@@ -226,14 +227,14 @@ public class HotelBookingRequest extends ThreadedRequest
         	
         	
 			Message msg = new Message();
-			msg.arg1 = 4;
+			msg.arg1 = EventType.BOOK_HOTEL;
 			
 			if (GlobalUtil.isNull(response) || response.equals("anyType{}")) {
-				msg.what = 14;
+				msg.what = ThreadedRequest.END_REQUEST;
 				msg.obj = null;
 			} else {
 
-				msg.what = 14;
+				msg.what = ThreadedRequest.END_REQUEST;
 				try {
 					JSONObject json = new JSONObject(response);
 					JSONObject errorJSON = json.optJSONObject("Error");

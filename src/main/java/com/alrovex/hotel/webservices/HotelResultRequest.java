@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.alrovex.EventType;
 import com.alrovex.ThreadedRequest;
 import com.alrovex.hotel.dto.HotelResultResponse;
 import com.alrovex.hotel.models.CityListItem;
@@ -37,16 +38,16 @@ public class HotelResultRequest extends ThreadedRequest
 
 	private String hotelRequestString;
 
-	private int adultCount;
+	private int nights;
 	
 	
-	public HotelResultRequest(Context ctx, String methodName, Handler handler, String hotelRequestString, int adultCount) {
+	public HotelResultRequest(Context ctx, String methodName, Handler handler, String hotelRequestString, int nights) {
 		super(ctx, handler);
 
 		this.methodName = methodName;
 		this.hotelRequestString = hotelRequestString;
 		this.mContext = ctx;
-		this.adultCount = adultCount;
+		this.nights = nights;
 
 	}
 
@@ -247,7 +248,7 @@ public class HotelResultRequest extends ThreadedRequest
 
 			
 			
-			getHandler().sendEmptyMessage(13);
+			getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
 
 		}
 
@@ -285,7 +286,7 @@ public class HotelResultRequest extends ThreadedRequest
 					Log.i("Web Response.......", str);
 					
 					
-					getHandler().sendEmptyMessage(13);
+					getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
 
 				} else {
 
@@ -294,14 +295,14 @@ public class HotelResultRequest extends ThreadedRequest
 			} catch (Exception e) {
 				
 				e.printStackTrace();
-				getHandler().sendEmptyMessage(12);
+				getHandler().sendEmptyMessage(ThreadedRequest.EXCEPTION);
 
 			}
 			
 
 		} catch (Exception e) {
 			
-			getHandler().sendEmptyMessage(13);
+			getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
 
 		}
 	}
@@ -313,22 +314,22 @@ public class HotelResultRequest extends ThreadedRequest
 		GlobalUtil.writeResponseToInternalMemory(response, "pk_hotel_search_response", mContext);
 		
 		Message msg = new Message();
-		msg.arg1 = 1;
+		msg.arg1 = EventType.FIND_HOTEL_LIST;
 		
 		
 		// Check if the response is null or not
 		if (GlobalUtil.isNull(response)) {
-			msg.what = 14;
+			msg.what = ThreadedRequest.END_REQUEST;
 			msg.obj = null;
 		} else if(response.equals("anyType{}")){
 			// the response is anyType{}, which means that the data is not available
-			msg.what = 14;
+			msg.what = ThreadedRequest.END_REQUEST;
 			msg.obj = null;
 		} else {
 			
-			msg.what = 14;
+			msg.what = ThreadedRequest.END_REQUEST;
 			HotelResultResponse baseDTO = new HotelResultResponse();
-			baseDTO = baseDTO.fromJson(response, mContext, adultCount);
+			baseDTO = baseDTO.fromJson(response, mContext, nights);
 			msg.obj = baseDTO;
 		}
 		

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.alrovex.EventType;
 import com.alrovex.ThreadedRequest;
 import com.alrovex.hotel.dto.ReviewHotelDetailsResponse;
 import com.alrovex.utils.GlobalUtil;
@@ -32,13 +33,13 @@ public class ReviewHotelDetailRequest extends ThreadedRequest
 	private String hotelDetailRequestString;
 	private String appliedOn, discountType, fromAmount, toAmount, discountAmount;
 	private Context mContext;
-	private int adultCount;
+	private int nights;
 	
 	
 	
 	
 	public ReviewHotelDetailRequest(Context ctx, String methodName, Handler handler, String requestString,
-										String appliedOn, String discountType, String fromAmount, String toAmount, String discountAmount, int adultCount) {
+										String appliedOn, String discountType, String fromAmount, String toAmount, String discountAmount, int nights) {
 		super(ctx, handler);
 
 		this.methodName = methodName;
@@ -49,7 +50,7 @@ public class ReviewHotelDetailRequest extends ThreadedRequest
 		this.fromAmount = fromAmount;
 		this.toAmount = toAmount;
 		this.discountAmount = discountAmount;
-		this.adultCount = adultCount;
+		this.nights = nights;
 	}
 	
 	
@@ -98,7 +99,7 @@ public class ReviewHotelDetailRequest extends ThreadedRequest
 
 			
 			
-			getHandler().sendEmptyMessage(13);
+			getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
 
 		}
 
@@ -136,7 +137,7 @@ public class ReviewHotelDetailRequest extends ThreadedRequest
 					Log.i("Web Response.......", str);
 					
 					
-					getHandler().sendEmptyMessage(13);
+					getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
 
 				} else {
 
@@ -145,14 +146,14 @@ public class ReviewHotelDetailRequest extends ThreadedRequest
 			} catch (Exception e) {
 				
 				e.printStackTrace();
-				getHandler().sendEmptyMessage(12);
+				getHandler().sendEmptyMessage(ThreadedRequest.EXCEPTION);
 
 			}
 			
 
 		} catch (Exception e) {
 			
-			getHandler().sendEmptyMessage(13);
+			getHandler().sendEmptyMessage(ThreadedRequest.ERROR);
 
 		}
 	}
@@ -164,22 +165,22 @@ public class ReviewHotelDetailRequest extends ThreadedRequest
 		GlobalUtil.writeResponseToInternalMemory(response, "pk_hotel_detail_response", mContext);
 		
 		Message msg = new Message();
-		msg.arg1 = 2;
+		msg.arg1 = EventType.FIND_HOTEL_DETAIL_LIST;
 		
 		
 		// Check if the response is null or not
 		if (GlobalUtil.isNull(response)) {
-			msg.what = 14;
+			msg.what = ThreadedRequest.END_REQUEST;
 			msg.obj = null;
 		} else if(response.equals("{}") || response.equals("anyType{}")){
 			// the response is empty, which means that the data is not available
-			msg.what = 14;
+			msg.what = ThreadedRequest.END_REQUEST;
 			msg.obj = null;
 		}else {
 			
-			msg.what = 14;
+			msg.what = ThreadedRequest.END_REQUEST;
 			ReviewHotelDetailsResponse baseDTO = new ReviewHotelDetailsResponse();
-			baseDTO = baseDTO.fromJson(response, appliedOn, discountType, fromAmount, toAmount, discountAmount, adultCount);
+			baseDTO = baseDTO.fromJson(response, appliedOn, discountType, fromAmount, toAmount, discountAmount, nights);
 			msg.obj = baseDTO;
 		}
 		
