@@ -27,6 +27,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alrovex.EventType;
 import com.alrovex.FlyWithUsApplication;
 import com.alrovex.FlyWithUsSharedPreference;
 import com.alrovex.base.activities.ActivityAppHome;
@@ -645,9 +646,9 @@ public class ActivityHotelBookingDetail extends HotelBaseMainActivity{
 					lastSelectedPaymentOption="USD";
 					mPaymentMode="CC";
 					if(langCode.equals("Ar")){
-						showProgress(rootLayoutView, 14, "\u0627\u0631\u062c\u0648\u0643 \u0627\u0646\u062a\u0638\u0631...", langCode);
+						showProgress(rootLayoutView, EventType.APPLYING_CHARGES, "\u0627\u0631\u062c\u0648\u0643 \u0627\u0646\u062a\u0638\u0631...", langCode);
 					}else{
-						showProgress(rootLayoutView, 14, "Please wait...", langCode);
+						showProgress(rootLayoutView, EventType.APPLYING_CHARGES, "Please wait...", langCode);
 					}
 					CallWebServiceForApplyingCharges("BNKLFUSD", "USD");
 				}
@@ -663,9 +664,9 @@ public class ActivityHotelBookingDetail extends HotelBaseMainActivity{
 					lastSelectedPaymentOption="PKR";
 					mPaymentMode="CC";
 					if(langCode.equals("Ar")){
-						showProgress(rootLayoutView, 14, "\u0627\u0631\u062c\u0648\u0643 \u0627\u0646\u062a\u0638\u0631...", langCode);
+						showProgress(rootLayoutView, EventType.APPLYING_CHARGES, "\u0627\u0631\u062c\u0648\u0643 \u0627\u0646\u062a\u0638\u0631...", langCode);
 					}else{
-						showProgress(rootLayoutView, 14, "Please wait...", langCode);
+						showProgress(rootLayoutView, EventType.APPLYING_CHARGES, "Please wait...", langCode);
 					}
 					CallWebServiceForApplyingCharges("BNKLFPKR", "PKR");
 				}
@@ -825,9 +826,9 @@ public class ActivityHotelBookingDetail extends HotelBaseMainActivity{
 	private void callWebServiceToCheckCancellationPolicy() {
 		ReviewHotelDetailsResponse response=new ReviewHotelDetailsResponse().fromJson(GlobalUtil.readResponseFromInternalMemory("pk_hotel_detail_response", ActivityHotelBookingDetail.this), "", null, "", "", "", 0);
 		if(langCode.equals("Ar")){
-			showProgress(rootLayoutView, 3,getResources().getString(R.string.check_room_avail_text_ar), langCode);
+			showProgress(rootLayoutView, EventType.CANCELLATION_POLICY,getResources().getString(R.string.check_room_avail_text_ar), langCode);
 		}else{
-			showProgress(rootLayoutView, 3, getResources().getString(R.string.check_room_avail_text), langCode);
+			showProgress(rootLayoutView, EventType.CANCELLATION_POLICY, getResources().getString(R.string.check_room_avail_text), langCode);
 		}
 		new CancellationPolicyRequest(ActivityHotelBookingDetail.this,"GetCancellationFee", mNetworkHandler, CancellationPolicyRequest.createCancellationFeeRequestString(null, null, null, null, null, null, roomIndex, FlyWithUsSharedPreference.getHotelIndex(ActivityHotelBookingDetail.this), FlyWithUsSharedPreference.getAppMaster(ActivityHotelBookingDetail.this), guestOccupancy, FlyWithUsSharedPreference.getAppAuthentication(ActivityHotelBookingDetail.this), response,mPaymentMode)).start();
 	}
@@ -835,9 +836,9 @@ public class ActivityHotelBookingDetail extends HotelBaseMainActivity{
 	private void callWebServiceToBookHotel(String authCode){
 		ReviewHotelDetailsResponse response=new ReviewHotelDetailsResponse().fromJson(GlobalUtil.readResponseFromInternalMemory("pk_hotel_detail_response", ActivityHotelBookingDetail.this), "", null, "", "", "", 0);
 		if(langCode.equals("Ar")){
-			showProgress(rootLayoutView, 4, getResources().getString(R.string.prepare_your_booking_message_ar), langCode);
+			showProgress(rootLayoutView, EventType.BOOK_HOTEL, getResources().getString(R.string.prepare_your_booking_message_ar), langCode);
 		}else{
-			showProgress(rootLayoutView, 4, getResources().getString(R.string.prepare_your_booking_message), langCode);
+			showProgress(rootLayoutView, EventType.BOOK_HOTEL, getResources().getString(R.string.prepare_your_booking_message), langCode);
 		}
 		String amount=payableAmount;
 		if(mPaymentMode.equalsIgnoreCase("CASH")){
@@ -863,22 +864,22 @@ public class ActivityHotelBookingDetail extends HotelBaseMainActivity{
 	 */
 	private void callWebServiceToCheckCashBooking(){
 		if(langCode.equals("Ar")){
-			showProgress(rootLayoutView, 13, "\u0627\u0644\u0631\u062c\u0627\u0621 \u0627\u0644\u0625\u0646\u062a\u0638\u0627\u0631\u2026", langCode);
+			showProgress(rootLayoutView, EventType.CHECK_CASH_BOOKING, "\u0627\u0644\u0631\u062c\u0627\u0621 \u0627\u0644\u0625\u0646\u062a\u0638\u0627\u0631\u2026", langCode);
 		}else{
-			showProgress(rootLayoutView, 13, "Please wait...", langCode);
+			showProgress(rootLayoutView, EventType.CHECK_CASH_BOOKING, "Please wait...", langCode);
 		}
 		new CheckCashBookingRequest(ActivityHotelBookingDetail.this, mNetworkHandler).start();
 	}
 	@Override
 	public void onServiceResponse(Message msg) {
-		if(msg.arg1==3){
+		if(msg.arg1==EventType.CANCELLATION_POLICY){
 			if(msg.obj!=null){
 				if(msg.obj instanceof CancellationPolicyResponse){
 					final CancellationPolicyResponse cancellation_policy_response=(CancellationPolicyResponse)msg.obj;
 					isCheckRoomAvailability=true;
 					if(cancellation_policy_response.getPolicyList()!=null){
-						HashMap<String, String> temp=(HashMap<String, String>) cancellation_policy_response.getPolicyList().get(0);
-						if(temp.get("@AllowBooking").equalsIgnoreCase("True")){
+						HashMap<String, String> firstPolicy=cancellation_policy_response.getPolicyList().get(0);
+						if(firstPolicy.get("@AllowBooking").equalsIgnoreCase("True")){
 							findViewById(R.id.scrollView1).setVisibility(View.VISIBLE);
 							showCancellationAndBookingPolicy(cancellation_policy_response);
 							new Thread(){
@@ -887,7 +888,7 @@ public class ActivityHotelBookingDetail extends HotelBaseMainActivity{
 									minimumFromDateOfCancellation=GlobalUtil.fidMinimumCancellationPolicyDate(cancellation_policy_response.getFromDateList());
 								}
 							}.start();
-							changedPrice=temp.get("@PriceDiff");
+							changedPrice=firstPolicy.get("@PriceDiff");
 							showingAmount=String.valueOf(Math.round((Double.parseDouble(mHotelTotalPrice)+Double.parseDouble(changedPrice))*Double.parseDouble(grossROE)));
 							((TextView)findViewById(R.id.txtTotalPrice)).setText(String.format("%s %s", grossCurrency, showingAmount));
 							mHotelTotalPrice=String.valueOf(Double.parseDouble(mHotelTotalPrice)+Double.parseDouble(changedPrice));
@@ -946,7 +947,7 @@ public class ActivityHotelBookingDetail extends HotelBaseMainActivity{
 					}
 				}
 			}
-		}else if(msg.arg1==14){
+		}else if(msg.arg1==EventType.APPLYING_CHARGES){
 			hideProgress();
 			if(msg.obj instanceof TransactionChargesResponse){
 				TransactionChargesResponse obj=(TransactionChargesResponse)msg.obj;
@@ -1008,7 +1009,7 @@ public class ActivityHotelBookingDetail extends HotelBaseMainActivity{
 					showDialog(getResources().getString(R.string.something_wrong_text));
 				}
 			}
-		}else if(msg.arg1==13){
+		}else if(msg.arg1==EventType.CHECK_CASH_BOOKING){
 			if(msg.obj!=null){
 				hideProgress();
 				if(msg.obj instanceof CheckCashBookingResponse){
@@ -1073,7 +1074,7 @@ public class ActivityHotelBookingDetail extends HotelBaseMainActivity{
 					}
 				}
 			}
-		}else if(msg.arg1==4){
+		}else if(msg.arg1==EventType.BOOK_HOTEL){
 			hideProgress();
 			if(msg.obj!=null){
 				if(msg.obj instanceof HotelBookingResponse){
@@ -1123,12 +1124,12 @@ public class ActivityHotelBookingDetail extends HotelBaseMainActivity{
 	@Override
 	public void onNetworkErrorResponse(String message, int reqType) {
 		hideProgress();
-		if(reqType==3||reqType==14){
+		if(reqType==EventType.CANCELLATION_POLICY||reqType==EventType.APPLYING_CHARGES){
 			errorMessageType=getResources().getString(R.string.hide_and_dismiss_text);
 			if (!isFinishing()){
 				showDialog(message);
 			}
-		}else if(reqType==4){
+		}else if(reqType==EventType.BOOK_HOTEL){
 			errorMessageType=getResources().getString(R.string.hide_only_text);
 			if (!isFinishing()){
 				showDialog(message);
@@ -1141,48 +1142,48 @@ public class ActivityHotelBookingDetail extends HotelBaseMainActivity{
 		LinearLayout descLayout = (LinearLayout) mCancellationPolicyView.findViewById(R.id.descLayout);
 		ArrayList<HashMap<String, String>> policyList=cancellationResponse.getPolicyList();
 		for(int i=0;i<policyList.size();i++){
-			HashMap<String, String> tempMap = (HashMap<String, String>) cancellationResponse.getPolicyList().get(i);
-			String[] fromDateArray=tempMap.get("@DateFrom").split("/");
-			String[] toDateArray=tempMap.get("@DateTo").split("/");
+			HashMap<String, String> policyMap = cancellationResponse.getPolicyList().get(i);
+			String[] fromDateArray=policyMap.get("@DateFrom").split("/");
+			String[] toDateArray=policyMap.get("@DateTo").split("/");
 			String toDate=toDateArray[0]+"-"+toDateArray[1]+"-"+toDateArray[2];
 			String fromDate=fromDateArray[0]+"-"+fromDateArray[1]+"-"+fromDateArray[2];
-			if(!tempMap.get("@Type").isEmpty()){
-				if(tempMap.get("@Type").equalsIgnoreCase("cancellation")){
-					prepareViewForLayout(tempMap);
-					if(tempMap.containsKey("@Desc")){
+			if(!policyMap.get("@Type").isEmpty()){
+				if(policyMap.get("@Type").equalsIgnoreCase("cancellation")){
+					prepareViewForLayout(policyMap);
+					if(policyMap.containsKey("@Desc")){
 						mCancellationPolicyView.findViewById(R.id.txtNote).setVisibility(View.VISIBLE);
 						TextView descView=new TextView(this);
 						descView.setTextColor(Color.parseColor("#000000"));
 						descView.setTextSize(12);
 						descView.setPadding(0, 5, 0, 0);
-						descView.setText(String.format("%s - %s\n\n%s", fromDate,toDate,Html.fromHtml(tempMap.get("@Desc")).toString()));
+						descView.setText(String.format("%s - %s\n\n%s", fromDate,toDate,Html.fromHtml(policyMap.get("@Desc")).toString()));
 						descLayout.addView(descView);
 					}
 				}
 			}else{
-				prepareViewForLayout(tempMap);
-				if(tempMap.containsKey("@Desc")){
+				prepareViewForLayout(policyMap);
+				if(policyMap.containsKey("@Desc")){
 					mCancellationPolicyView.findViewById(R.id.txtNote).setVisibility(View.VISIBLE);
 					TextView descView=new TextView(this);
 					descView.setTextColor(Color.parseColor("#000000"));
 					descView.setTextSize(12);
 					descView.setPadding(0, 5, 0, 0);
-					descView.setText(String.format("%s - %s\n\n%s", fromDate,toDate,Html.fromHtml(tempMap.get("@Desc")).toString()));
+					descView.setText(String.format("%s - %s\n\n%s", fromDate,toDate,Html.fromHtml(policyMap.get("@Desc")).toString()));
 					descLayout.addView(descView);
 				}
 			}
 		}
 	}
 
-	private void prepareViewForLayout(HashMap<String, String> tempMap) {
+	private void prepareViewForLayout(HashMap<String, String> policyMap) {
 		View view = getLayoutInflater().inflate(R.layout.cancellation_policy_row, null);
 		TextView cancellationDateTextView=(TextView)view.findViewById(R.id.textViewCancellation);
 		TextView cancellationPriceTextView=(TextView)view.findViewById(R.id.textViewPrice);
-		String price=tempMap.get("@Gross_Price");
+		String price=policyMap.get("@Gross_Price");
 		int  priceInPKR=(int) Math.ceil(Float.parseFloat(grossROE)*Float.parseFloat(price));
 		String mRoundPrice=String.valueOf(Math.round((Double.parseDouble(grossROE)*Double.parseDouble(price))));
-		String[] fromDateArray=tempMap.get("@DateFrom").split("/");
-		String[] toDateArray=tempMap.get("@DateTo").split("/");
+		String[] fromDateArray=policyMap.get("@DateFrom").split("/");
+		String[] toDateArray=policyMap.get("@DateTo").split("/");
 		String toDate=toDateArray[0]+"-"+toDateArray[1]+"-"+toDateArray[2];
 		String fromDate=fromDateArray[0]+"-"+fromDateArray[1]+"-"+fromDateArray[2];
 		if(langCode.equals("Ar")){

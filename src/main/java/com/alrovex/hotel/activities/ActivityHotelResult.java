@@ -33,6 +33,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alrovex.EventType;
 import com.alrovex.FlyWithUsApplication;
 import com.alrovex.FlyWithUsSharedPreference;
 import com.alrovex.base.activities.ActivityAppHome;
@@ -90,7 +91,7 @@ public class ActivityHotelResult extends ActivityHotelResultMenu implements Hote
      * by price, low to high.
      */
     private String selectedSortingItem = "Low to high price";
-    private RelativeLayout autTextView,transparentLayout;
+    private RelativeLayout sortLayout,transparentLayout;
     private ArrayList<String> checkedHotelRatingsArray;
 
     @SuppressLint({"InflateParams", "ClickableViewAccessibility"})
@@ -218,7 +219,7 @@ public class ActivityHotelResult extends ActivityHotelResultMenu implements Hote
         myFilter.setTypeface(typeface);
 
         mCrossImageView = (ImageView) activityView.findViewById(R.id.imageViewCross);
-        autTextView = (RelativeLayout) activityView.findViewById(R.id.sortRelativeLayout);
+        sortLayout = (RelativeLayout) activityView.findViewById(R.id.sortRelativeLayout);
 
         txtHotelLocation = (TextView) activityView.findViewById(R.id.txtHotelLocation);
         txtHotelLocation.setTypeface(typeface);
@@ -268,7 +269,7 @@ public class ActivityHotelResult extends ActivityHotelResultMenu implements Hote
         }
 
         String duration  = FlyWithUsSharedPreference.getDuration(this);
-        String newCheckOutDate,checkInMessage ,checkOutMessage;
+        String nightsText,checkInMessage ,checkOutMessage;
 
         // The stored value holds the check-in and check-out parts separated by "//". Each part
         // must have at least four "/"-separated fields, with fields 1 and 3 at least three
@@ -314,18 +315,18 @@ public class ActivityHotelResult extends ActivityHotelResultMenu implements Hote
             if (langCode.equals("En")) {
                 // Only the exact string "1" takes the singular form.
                 if (duration.equals("1")) {
-                    newCheckOutDate = String.format(" / %s night",duration);
+                    nightsText = String.format(" / %s night",duration);
                 } else {
-                    newCheckOutDate = String.format(" / %s nights",duration);
+                    nightsText = String.format(" / %s nights",duration);
                 }
-                txtNoOfNights.setText(newCheckOutDate);
+                txtNoOfNights.setText(nightsText);
             } else if (langCode.equals("Ar")) {
                 if (duration.equals("1")) {
-                    newCheckOutDate = String.format(" / %s ليلة",duration);
+                    nightsText = String.format(" / %s ليلة",duration);
                 } else {
-                    newCheckOutDate = String.format(" / %s الليالي",duration);
+                    nightsText = String.format(" / %s الليالي",duration);
                 }
-                txtNoOfNights.setText(newCheckOutDate);
+                txtNoOfNights.setText(nightsText);
             }
         }
 
@@ -339,7 +340,7 @@ public class ActivityHotelResult extends ActivityHotelResultMenu implements Hote
     }
 
     public void OnSortingLayoutClick(View view){
-        PopupMenu popup = new PopupMenu(this,autTextView);
+        PopupMenu popup = new PopupMenu(this,sortLayout);
         int resourceID = 0;
         // The switch matches literal labels, while menu items three and four store values from
         // R.string. Those strings must equal "High to low price" and "Low to high price" for a
@@ -593,8 +594,8 @@ public class ActivityHotelResult extends ActivityHotelResultMenu implements Hote
             // counted as 120. A price string with no digits before the dot, or with other
             // non-digits, makes parseInt throw.
             if(price.contains(".")){
-                int priceWord = price.indexOf('.');
-                String priceString = price.substring(0,priceWord);
+                int dotIndex = price.indexOf('.');
+                String priceString = price.substring(0,dotIndex);
                 hotelPrice = Integer.parseInt(priceString);
             }else{
                 hotelPrice = Integer.parseInt(price);
@@ -615,8 +616,8 @@ public class ActivityHotelResult extends ActivityHotelResultMenu implements Hote
                 Integer hotelLocalPrice;
                 String localPrice = hotelList.get(j).getHotelMinPrice();
                 if(localPrice.contains(".")){
-                    int priceWord = localPrice.indexOf('.');
-                    String priceString = localPrice.substring(0,priceWord);
+                    int dotIndex = localPrice.indexOf('.');
+                    String priceString = localPrice.substring(0,dotIndex);
                     hotelLocalPrice = Integer.parseInt(priceString);
                 }else {
                     hotelLocalPrice = Integer.parseInt(localPrice);
@@ -721,8 +722,7 @@ public class ActivityHotelResult extends ActivityHotelResultMenu implements Hote
 
         // The list counts as filtered when fewer ratings are checked than there are rows.
         // onResetButtonClick acts only when this flag is set.
-        boolean filtered = checkedHotelRatingsArray.size() != hotelRatingsFilterView.length;
-        isAlreadyFiltered = filtered;
+        isAlreadyFiltered = checkedHotelRatingsArray.size() != hotelRatingsFilterView.length;
         filterHotelByRating();
     }
 
@@ -892,8 +892,8 @@ public class ActivityHotelResult extends ActivityHotelResultMenu implements Hote
                     }
                 });
 
-        AlertDialog alert11 = alertDialogBuilder.create();
-        alert11.show();
+        AlertDialog alertDialog = alertDialogBuilder.create();
+        alertDialog.show();
     }
 
 
@@ -970,9 +970,9 @@ public class ActivityHotelResult extends ActivityHotelResultMenu implements Hote
         } else {
             if(!isFinishing()){
                 if(langCode.equals("Ar")){
-                    showProgress(rootLayoutView,1 ,getResources().getString(R.string.result_search_message_ar),langCode);
+                    showProgress(rootLayoutView,EventType.FIND_HOTEL_LIST ,getResources().getString(R.string.result_search_message_ar),langCode);
                 }else{
-                    showProgress(rootLayoutView,1 ,"Please wait !!\nWe are searching best and cheapest price hotels",langCode);
+                    showProgress(rootLayoutView,EventType.FIND_HOTEL_LIST ,"Please wait !!\nWe are searching best and cheapest price hotels",langCode);
                 }
             }
 
@@ -997,9 +997,9 @@ public class ActivityHotelResult extends ActivityHotelResultMenu implements Hote
 
     @Override
     public void onServiceResponse(Message message){
-        // Only replies with arg1 == 1 are handled. A null payload means no hotels were found; the
+        // Only replies with arg1 == FIND_HOTEL_LIST are handled. A null payload means no hotels were found; the
         // dialog then closes this screen, and the stored calendar date is overwritten with "null".
-        if(message.arg1 == 1) {
+        if(message.arg1 == EventType.FIND_HOTEL_LIST) {
             hideProgress();
             if(message.obj != null) {
                 if (message.obj instanceof HotelResultResponse) {
@@ -1068,8 +1068,8 @@ public class ActivityHotelResult extends ActivityHotelResultMenu implements Hote
      * the task.
      */
     @Override
-    public void onItemClick(String position,String discountType,String appliedOn,String discountAmount,
-                            String fromAmount,String toAmount,String promoCode) {
+    public void onItemClick(String hotelIndex,String discountType,String appliedOn,String discountAmount,
+                            String fromAmount,String toAmount,String savedAmount) {
         if (!GlobalUtil.isNetworkAvailable(this)) {
             errorMessageType = "only_hide";
             if(langCode.equals("En")) {
@@ -1082,7 +1082,7 @@ public class ActivityHotelResult extends ActivityHotelResultMenu implements Hote
         } else {
             Intent intent = new Intent(this,ActivityReviewHotelDetails.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("hotel_index", position);
+            intent.putExtra("hotel_index", hotelIndex);
             intent.putExtra("CheckInDate",checkInDate);
             intent.putExtra("CheckOutDate",checkOutDate);
             intent.putExtra("PaxCount",String.valueOf(noOfPassenger));
@@ -1142,11 +1142,11 @@ public class ActivityHotelResult extends ActivityHotelResultMenu implements Hote
         if (mainLayout.isMenuShown()){
             mainLayout.toggleMenu();
         }else {
-            hideErrorIfShowing();
+            returnToHomeScreen();
         }
     }
 
-    private void hideErrorIfShowing(){
+    private void returnToHomeScreen(){
         Intent homeIntent;
 
         if(langCode.equals("Ar")){
@@ -1178,8 +1178,7 @@ public class ActivityHotelResult extends ActivityHotelResultMenu implements Hote
                 ArrayList<HotelResultListItem> queryList = new ArrayList<>();
                 for (int i = 0; i < hotelList.size(); i++) {
                     if (hotelList.get(i).getHotelName().toLowerCase(Locale.US).contains(s)) {
-                        final HotelResultListItem e = hotelList.get(i);
-                        queryList.add(e);
+                        queryList.add(hotelList.get(i));
                     }
                 }
                 result.count = queryList.size();
@@ -1266,25 +1265,23 @@ public class ActivityHotelResult extends ActivityHotelResultMenu implements Hote
                 lastSearchedHotelList.addAll(hotels);
 
                 TreeSet<Integer> hotelStarSet = new TreeSet<>();
-                ArrayList<Integer> array = new ArrayList<>();
+                ArrayList<Integer> hotelStarList = new ArrayList<>();
                 for(int i =0;i<lastSearchedHotelList.size();i++){
                     String hotelStarString = lastSearchedHotelList.get(i).getHotelRating();
                     Integer hotelStar = Integer.parseInt(hotelStarString);
                     hotelStarSet.add(hotelStar);
                 }
-                array.clear();
-                array.addAll(hotelStarSet);
+                hotelStarList.clear();
+                hotelStarList.addAll(hotelStarSet);
                 for(int k = 0 ; k<sortedHotelRatingList.size();k++){
                     hotelRatingsFilterView[k].setVisibility(View.GONE);
                 }
-                int structuredPosition = 0;
-                for(int i = 0;i < array.size();i++){
-                    int currentPos = array.get(i);
+                for(int i = 0;i < hotelStarList.size();i++){
+                    int currentRating = hotelStarList.get(i);
                     for(int j = 0 ; j < sortedHotelRatingList.size();j++){
 
-                        if(currentPos == sortedHotelRatingList.get(j)) {
-                            structuredPosition = j;
-                            hotelRatingsFilterView[structuredPosition].setVisibility(View.VISIBLE);
+                        if(currentRating == sortedHotelRatingList.get(j)) {
+                            hotelRatingsFilterView[j].setVisibility(View.VISIBLE);
                         }
                     }
                 }

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.alrovex.EventType;
 import com.alrovex.FlyWithUsApplication;
 import com.alrovex.FlyWithUsSharedPreference;
 import com.alrovex.base.dto.CityListResponse;
@@ -383,9 +384,9 @@ public class ActivityHotelSelectCity extends HotelBaseMainActivity {
             }
         } else {
             if (langCode.equals("En")) {
-                showProgress(rootLayoutView, 0, getResources().getString(R.string.searching_city_message), langCode);
+                showProgress(rootLayoutView, EventType.FIND_CITY_LIST, getResources().getString(R.string.searching_city_message), langCode);
             } else if (langCode.equals("Ar")) {
-                showProgress(rootLayoutView, 0, getResources().getString(R.string.searching_city_message_ar), langCode);
+                showProgress(rootLayoutView, EventType.FIND_CITY_LIST, getResources().getString(R.string.searching_city_message_ar), langCode);
             }
             new FindCityRequest(this, "GetCity", "http://hotelapi.example/e4thotelservice/service.asmx",
                     mNetworkHandler, searchText, "").start();
@@ -395,8 +396,8 @@ public class ActivityHotelSelectCity extends HotelBaseMainActivity {
     @Override
     public void onServiceResponse(Message message) {
         switch (message.arg1) {
-            // Only arg1 == 0 is handled. Any other value is ignored.
-            case 0:
+            // Only arg1 == FIND_CITY_LIST is handled. Any other value is ignored.
+            case EventType.FIND_CITY_LIST:
                 if (message.obj != null) {
                     if (message.obj instanceof CityListResponse) {
                         CityListResponse mResponse = (CityListResponse) message.obj;

@@ -30,6 +30,7 @@ import android.widget.RatingBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.alrovex.EventType;
 import com.alrovex.FlyWithUsApplication;
 import com.alrovex.FlyWithUsSharedPreference;
 import com.alrovex.base.activities.ActivityAppHome;
@@ -373,12 +374,12 @@ public class ActivityReviewHotelDetails extends HotelBaseMainActivity implements
     private void displayAvailableRoomType() {
         if (response_hotel_detail.getRoomDetail() != null && response_hotel_detail.getRoomDetail().size() > 0) {
             //Before show room type list view sorted it in price value from low to high
-            Thread sortAndShowRoomHandler = new Thread() {
+            Thread sortAndShowRoomThread = new Thread() {
                 public void run() {
                     sortAndShowAvailableRoomType(response_hotel_detail.getRoomDetail());
                 }
             };
-            sortAndShowRoomHandler.start();
+            sortAndShowRoomThread.start();
         } else {
             findViewById(R.id.scrollView1).setVisibility(View.INVISIBLE);
             errorMessageType = "hide_and_dismiss";
@@ -647,9 +648,9 @@ public class ActivityReviewHotelDetails extends HotelBaseMainActivity implements
                 }
             }
         }
-        ImageView textView = (ImageView) dialog.findViewById(R.id.textViewOk);
-        textView.setVisibility(View.VISIBLE);
-        textView.setOnClickListener(new View.OnClickListener() {
+        ImageView okView = (ImageView) dialog.findViewById(R.id.textViewOk);
+        okView.setVisibility(View.VISIBLE);
+        okView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -659,8 +660,7 @@ public class ActivityReviewHotelDetails extends HotelBaseMainActivity implements
         // Dialog width is screen width minus 30 px, for example 1080 becomes 1050. Height wraps
         // the content.
         Window window = dialog.getWindow();
-        // "window" is the value of Context.WINDOW_SERVICE.
-        WindowManager wm = (WindowManager) getSystemService("window");
+        WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         if (wm != null) {
             Display display = wm.getDefaultDisplay();
             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -946,14 +946,14 @@ public class ActivityReviewHotelDetails extends HotelBaseMainActivity implements
      */
     private void webServiceCallForCancellationFee(int roomIndex) {
         if (langCode.equals("Ar"))
-            showProgress(rootLayoutView, 3, getResources().getString(R.string.fetching_policy_message_ar), langCode);
+            showProgress(rootLayoutView, EventType.CANCELLATION_POLICY, getResources().getString(R.string.fetching_policy_message_ar), langCode);
         else
-            showProgress(rootLayoutView, 3, getResources().getString(R.string.fetching_policy_message), langCode);
+            showProgress(rootLayoutView, EventType.CANCELLATION_POLICY, getResources().getString(R.string.fetching_policy_message), langCode);
         // The request is built from the cached detail response in internal memory, not from
         // response_hotel_detail.
         ReviewHotelDetailsResponse dummy_hotel_detail = new ReviewHotelDetailsResponse();
         ReviewHotelDetailsResponse hotel_detail = dummy_hotel_detail.fromJson(GlobalUtil.readResponseFromInternalMemory("pk_hotel_detail_response", ActivityReviewHotelDetails.this), appliedOn, discountType, fromAmount, toAmount, discountAmount, nights);
-        // The reply comes back through mNetworkHandler to onServiceResponse with arg1 3.
+        // The reply comes back through mNetworkHandler to onServiceResponse with arg1 CANCELLATION_POLICY.
         String jsonString = CancellationPolicyRequest.createCancellationFeeRequestString(null, null, null, null, null, null, roomIndex,
                 FlyWithUsSharedPreference.getHotelIndex(ActivityReviewHotelDetails.this), FlyWithUsSharedPreference.getAppMaster(ActivityReviewHotelDetails.this), guestOccupancy, FlyWithUsSharedPreference.getAppAuthentication(ActivityReviewHotelDetails.this),
                 hotel_detail, "CC");
@@ -967,9 +967,9 @@ public class ActivityReviewHotelDetails extends HotelBaseMainActivity implements
     private void callWebserviceForHotelDetails() {
         if (!isFinishing()) {
             if (langCode.equals("Ar"))
-                showProgress(rootLayoutView, 2, getResources().getString(R.string.loading_details_message_ar), langCode);
+                showProgress(rootLayoutView, EventType.FIND_HOTEL_DETAIL_LIST, getResources().getString(R.string.loading_details_message_ar), langCode);
             else
-                showProgress(rootLayoutView, 2, getResources().getString(R.string.loading_details_message), langCode);
+                showProgress(rootLayoutView, EventType.FIND_HOTEL_DETAIL_LIST, getResources().getString(R.string.loading_details_message), langCode);
         }
         String json_request = ReviewHotelDetailRequest.createHotelDetailRequestString(hotelIndex, FlyWithUsSharedPreference.getAppMaster(ActivityReviewHotelDetails.this),
                 FlyWithUsSharedPreference.getAppAuthentication(ActivityReviewHotelDetails.this));
@@ -982,9 +982,9 @@ public class ActivityReviewHotelDetails extends HotelBaseMainActivity implements
      */
     @Override
     public void onServiceResponse(Message responseMessage) {
-        // arg1 matches the code given to showProgress: 2 is the hotel-detail request and 3 is the
-        // cancellation-fee request.
-        if (responseMessage.arg1 == 2) {
+        // arg1 matches the code given to showProgress: FIND_HOTEL_DETAIL_LIST is the hotel-detail
+        // request and CANCELLATION_POLICY is the cancellation-fee request.
+        if (responseMessage.arg1 == EventType.FIND_HOTEL_DETAIL_LIST) {
             hideProgress();
             if (null != responseMessage.obj) {
                 if (responseMessage.obj instanceof ReviewHotelDetailsResponse) {
@@ -1013,15 +1013,15 @@ public class ActivityReviewHotelDetails extends HotelBaseMainActivity implements
                         showDialog(getResources().getString(R.string.no_hotel_detail_message));
                 }
             }
-        } else if (responseMessage.arg1 == 3) {
+        } else if (responseMessage.arg1 == EventType.CANCELLATION_POLICY) {
             if (null != responseMessage.obj) {
                 if (responseMessage.obj instanceof CancellationPolicyResponse) {
                     CancellationPolicyResponse cancellato = (CancellationPolicyResponse) responseMessage.obj;
                     if (cancellato.getPolicyList() != null) {
                         // Only the first policy entry's "@AllowBooking" decides. Any value other
                         // than "True" (any case) shows the no-room message instead of the policy.
-                        String isTrue = cancellato.getPolicyList().get(0).get("@AllowBooking");
-                        if (isTrue.equalsIgnoreCase("True")) {
+                        String allowBooking = cancellato.getPolicyList().get(0).get("@AllowBooking");
+                        if (allowBooking.equalsIgnoreCase("True")) {
                             if (!isFinishing())
                                 showCancellationPolicyDialog(cancellato);
                         } else {
@@ -1062,11 +1062,11 @@ public class ActivityReviewHotelDetails extends HotelBaseMainActivity implements
      * {@inheritDoc}
      */
     @Override
-    public void onNetworkErrorResponse(String errorMessage, int flag) {
+    public void onNetworkErrorResponse(String errorMessage, int eventType) {
         hideProgress();
-        // A failed cancellation-fee request (flag 3) leaves the screen open. Any other failure
+        // A failed cancellation-fee request (CANCELLATION_POLICY) leaves the screen open. Any other failure
         // closes it when the dialog's OK is tapped.
-        if (flag == 3)
+        if (eventType == EventType.CANCELLATION_POLICY)
             errorMessageType = "hide_only";
         else
             errorMessageType = "hide_and_dismiss";

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alrovex.ThreadedRequest;
 import com.pk.flywithus.R;
 
 import pl.droidsonroids.gif.GifTextView;
@@ -102,23 +103,23 @@ public class HotelResultBaseMainActivity extends FragmentActivity {
 	}
 
 	
-	// 11 and 16 only hide the overlay, and 14 hides it and forwards the message. The hide is
-	// queued, so the overlay is still visible while the callbacks run.
+	// SUCCESS and SUCCESS_UPDATE only hide the overlay, and END_REQUEST hides it and forwards the
+	// message. The hide is queued, so the overlay is still visible while the callbacks run.
 	public Handler mNetworkHandler = new Handler() {
         @Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 11:
+			case ThreadedRequest.SUCCESS:
 				hideProgress();
 				break;
-			case 14:
+			case ThreadedRequest.END_REQUEST:
 				hideProgress();
 				onServiceResponse(msg);
 				break;
-			// 12 and 13 report error text with the eventType from the last showProgress. The
-			// Arabic text is used when langCode equals "Ar" ignoring case, and English otherwise,
+			// EXCEPTION and ERROR report error text with the eventType from the last showProgress.
+			// The Arabic text is used when langCode equals "Ar" ignoring case, and English otherwise,
 			// including when langCode is null.
-			case 12:
+			case ThreadedRequest.EXCEPTION:
 				hideProgress();
                 if (langCode != null){
                     if (langCode.equalsIgnoreCase("Ar")){
@@ -133,7 +134,7 @@ public class HotelResultBaseMainActivity extends FragmentActivity {
                 }
 
 				break;
-			case 13:
+			case ThreadedRequest.ERROR:
 				hideProgress();
                 if (langCode != null){
                     if (langCode.equalsIgnoreCase("Ar")){
@@ -148,7 +149,7 @@ public class HotelResultBaseMainActivity extends FragmentActivity {
                 }
 
 				break;
-			case 16:
+			case ThreadedRequest.SUCCESS_UPDATE:
 				hideProgress();
 				
 				break;

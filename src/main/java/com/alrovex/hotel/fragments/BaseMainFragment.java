@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.alrovex.ThreadedRequest;
 import com.alrovex.base.activities.BaseMainActivity;
 
 /**
@@ -84,25 +85,25 @@ public class BaseMainFragment extends Fragment {
     public Handler mNetworkHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Only code 14 reaches onServiceResponse and it leaves the progress dialog up, so
-            // overrides must hide it themselves; 11, 13, 15 and 16 hide it, and unlisted codes do
-            // nothing.
+            // Only END_REQUEST reaches onServiceResponse and it leaves the progress dialog up, so
+            // overrides must hide it themselves; SUCCESS, ERROR, CONNECTION_ERROR and
+            // SUCCESS_UPDATE hide it, and unlisted codes do nothing.
             switch (msg.what) {
-                case 11:
+                case ThreadedRequest.SUCCESS:
                     hideProgress();
                     break;
-                case 13:
+                case ThreadedRequest.ERROR:
                     showToast("Could not connect to Service. Please try again.");
                     hideProgress();
                     break;
-                case 14:
+                case ThreadedRequest.END_REQUEST:
                     onServiceResponse(msg);
                     break;
-                case 15:
+                case ThreadedRequest.CONNECTION_ERROR:
                     showToast("Network Problem. Please try again.");
                     hideProgress();
                     break;
-                case 16:
+                case ThreadedRequest.SUCCESS_UPDATE:
                     hideProgress();
                     break;
                 default:
