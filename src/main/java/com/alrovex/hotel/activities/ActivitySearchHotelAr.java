@@ -98,8 +98,8 @@ public class ActivitySearchHotelAr extends AppCompatActivity implements OnDateSe
     private LinearLayout room2InflatedLayout = null, room3InflatedLayout = null, room4InflatedLayout = null;
     private final String months[] = {"January", "February", "March", "April", "May", "June",
             "July", "August", "September", "October", "November", "December"};
-    private final int daysOfMonth1[] = {31, 29, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
-    private final int daysOfMonth2[] = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
+    private final int leapYearDaysOfMonth[] = {31, 29, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
+    private final int commonYearDaysOfMonth[] = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
 
     private int[] daysOfMonth = new int[12];
     /**
@@ -130,21 +130,21 @@ public class ActivitySearchHotelAr extends AppCompatActivity implements OnDateSe
         widget.setWeekDayFormatter(new ArrayWeekDayFormatter(getResources().getTextArray(R.array.custom_weekdays_ar)));
         widget.setTitleFormatter(new MonthArrayTitleFormatter(getResources().getTextArray(R.array.custom_months_ar)));
         widget.setBackgroundColor(Color.parseColor("#FFFFFF"));
-        final Calendar instance1 = Calendar.getInstance();
-        instance1.set(instance1.get(Calendar.YEAR), 0, 1);
-        final Calendar instance = Calendar.getInstance();
-        instance.set(instance.get(Calendar.YEAR) + 2, 9, 31);
+        final Calendar minimumDate = Calendar.getInstance();
+        minimumDate.set(minimumDate.get(Calendar.YEAR), 0, 1);
+        final Calendar maximumDate = Calendar.getInstance();
+        maximumDate.set(maximumDate.get(Calendar.YEAR) + 2, 9, 31);
         // Selectable range for current year Y runs from 1 January Y to 31 October Y + 2; month
         // index 9 is October.
         widget.state().edit()
-                .setMinimumDate(instance1.getTime())
-                .setMaximumDate(instance.getTime())
+                .setMinimumDate(minimumDate.getTime())
+                .setMaximumDate(maximumDate.getTime())
                 .commit();
         int year = Calendar.getInstance(Locale.getDefault()).get(Calendar.YEAR);
         if (new GregorianCalendar().isLeapYear(year)) {
-            daysOfMonth = daysOfMonth1;
+            daysOfMonth = leapYearDaysOfMonth;
         } else {
-            daysOfMonth = daysOfMonth2;
+            daysOfMonth = commonYearDaysOfMonth;
         }
         // setCurrentDate needs widget configured and daysOfMonth chosen, so it runs after both.
         setCurrentDate();
@@ -592,10 +592,10 @@ public class ActivitySearchHotelAr extends AppCompatActivity implements OnDateSe
                 // At most two children per room. The row for the child just added is made visible
                 // after the count changes.
                 if (room1ChildCountLocal >= 0 && room1ChildCountLocal <= 1) {
-                    int adult = Integer.parseInt(txtRoom1ChildCount.getText().toString());
-                    adult++;
-                    String adultCount = "" + adult;
-                    txtRoom1ChildCount.setText(adultCount);
+                    int child = Integer.parseInt(txtRoom1ChildCount.getText().toString());
+                    child++;
+                    String childCount = "" + child;
+                    txtRoom1ChildCount.setText(childCount);
                     room1ChildCountLocal++;
                 }
                 if (room1ChildCountLocal == 1) {
@@ -609,11 +609,11 @@ public class ActivitySearchHotelAr extends AppCompatActivity implements OnDateSe
         room1View.findViewById(R.id.room1ChildSubtract).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int adult = Integer.parseInt(txtRoom1ChildCount.getText().toString());
-                if (adult >= 1) {
+                int child = Integer.parseInt(txtRoom1ChildCount.getText().toString());
+                if (child >= 1) {
                     room1ChildCountLocal--;
-                    String adultCount = (Integer.parseInt(txtRoom1ChildCount.getText().toString()) - 1) + "";
-                    txtRoom1ChildCount.setText(adultCount);
+                    String childCount = (Integer.parseInt(txtRoom1ChildCount.getText().toString()) - 1) + "";
+                    txtRoom1ChildCount.setText(childCount);
                 }
                 // Removing a child hides the last child's row and zeroes its bar. Through the seek
                 // bar listener this also resets that slot's Local age to the "<1" text.
@@ -666,10 +666,10 @@ public class ActivitySearchHotelAr extends AppCompatActivity implements OnDateSe
             @Override
             public void onClick(View view) {
                 if (room2ChildCountLocal >= 0 && room2ChildCountLocal <= 1) {
-                    int adult = Integer.parseInt(txtRoom2ChildCount.getText().toString());
-                    adult++;
-                    String adultCount = "" + adult;
-                    txtRoom2ChildCount.setText(adultCount);
+                    int child = Integer.parseInt(txtRoom2ChildCount.getText().toString());
+                    child++;
+                    String childCount = "" + child;
+                    txtRoom2ChildCount.setText(childCount);
                     room2ChildCountLocal++;
                 }
                 if (room2ChildCountLocal == 1) {
@@ -683,11 +683,11 @@ public class ActivitySearchHotelAr extends AppCompatActivity implements OnDateSe
         room2InflatedLayout.findViewById(R.id.room2ChildSubtract).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int adult = Integer.parseInt(txtRoom2ChildCount.getText().toString());
-                if (adult >= 1) {
+                int child = Integer.parseInt(txtRoom2ChildCount.getText().toString());
+                if (child >= 1) {
                     room2ChildCountLocal--;
-                    String adultCount = (Integer.parseInt(txtRoom2ChildCount.getText().toString()) - 1) + "";
-                    txtRoom2ChildCount.setText(adultCount);
+                    String childCount = (Integer.parseInt(txtRoom2ChildCount.getText().toString()) - 1) + "";
+                    txtRoom2ChildCount.setText(childCount);
                 }
                 if (room2ChildCountLocal == 1) {
                     room2InflatedLayout.findViewById(R.id.child2ViewLayout).setVisibility(View.GONE);
@@ -738,10 +738,10 @@ public class ActivitySearchHotelAr extends AppCompatActivity implements OnDateSe
             @Override
             public void onClick(View view) {
                 if (room3ChildCountLocal >= 0 && room3ChildCountLocal <= 1) {
-                    int adult = Integer.parseInt(txtRoom3ChildCount.getText().toString());
-                    adult++;
-                    String adultCount = "" + adult;
-                    txtRoom3ChildCount.setText(adultCount);
+                    int child = Integer.parseInt(txtRoom3ChildCount.getText().toString());
+                    child++;
+                    String childCount = "" + child;
+                    txtRoom3ChildCount.setText(childCount);
                     room3ChildCountLocal++;
                 }
                 if (room3ChildCountLocal == 1) {
@@ -755,11 +755,11 @@ public class ActivitySearchHotelAr extends AppCompatActivity implements OnDateSe
         room3InflatedLayout.findViewById(R.id.room3ChildSubtract).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int adult = Integer.parseInt(txtRoom3ChildCount.getText().toString());
-                if (adult >= 1) {
+                int child = Integer.parseInt(txtRoom3ChildCount.getText().toString());
+                if (child >= 1) {
                     room3ChildCountLocal--;
-                    String adultCount = (Integer.parseInt(txtRoom3ChildCount.getText().toString()) - 1) + "";
-                    txtRoom3ChildCount.setText(adultCount);
+                    String childCount = (Integer.parseInt(txtRoom3ChildCount.getText().toString()) - 1) + "";
+                    txtRoom3ChildCount.setText(childCount);
                 }
                 if (room3ChildCountLocal == 1) {
                     room3InflatedLayout.findViewById(R.id.child2ViewLayout).setVisibility(View.GONE);
@@ -811,10 +811,10 @@ public class ActivitySearchHotelAr extends AppCompatActivity implements OnDateSe
             @Override
             public void onClick(View view) {
                 if (room4ChildCountLocal >= 0 && room4ChildCountLocal <= 1) {
-                    int adult = Integer.parseInt(txtRoom4ChildCount.getText().toString());
-                    adult++;
-                    String adultCount = "" + adult;
-                    txtRoom4ChildCount.setText(adultCount);
+                    int child = Integer.parseInt(txtRoom4ChildCount.getText().toString());
+                    child++;
+                    String childCount = "" + child;
+                    txtRoom4ChildCount.setText(childCount);
                     room4ChildCountLocal++;
                 }
                 if (room4ChildCountLocal == 1) {
@@ -828,11 +828,11 @@ public class ActivitySearchHotelAr extends AppCompatActivity implements OnDateSe
         room4InflatedLayout.findViewById(R.id.room4ChildSubtract).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int adult = Integer.parseInt(txtRoom4ChildCount.getText().toString());
-                if (adult >= 1) {
+                int child = Integer.parseInt(txtRoom4ChildCount.getText().toString());
+                if (child >= 1) {
                     room4ChildCountLocal--;
-                    String adultCount = (Integer.parseInt(txtRoom4ChildCount.getText().toString()) - 1) + "";
-                    txtRoom4ChildCount.setText(adultCount);
+                    String childCount = (Integer.parseInt(txtRoom4ChildCount.getText().toString()) - 1) + "";
+                    txtRoom4ChildCount.setText(childCount);
                 }
                 if (room4ChildCountLocal == 1) {
                     room4InflatedLayout.findViewById(R.id.child2ViewLayout).setVisibility(View.GONE);
@@ -926,10 +926,10 @@ public class ActivitySearchHotelAr extends AppCompatActivity implements OnDateSe
      * bar listener, which updates that slot's Local age.
      */
     private void initializeAdultAndChild(View view, CustomCarSeekBar customCarSeekBar, CustomCarSeekBar customCarSeekBar2, int adultCount, int childCount, String child1Age, String child2Age) {
-        TextView txtRoom2AdultCount = (TextView) view.findViewById(R.id.adultCount);
-        TextView txtRoom2ChildCount = (TextView) view.findViewById(R.id.childCount);
-        txtRoom2AdultCount.setText(String.valueOf(adultCount));
-        txtRoom2ChildCount.setText(String.valueOf(childCount));
+        TextView txtAdultCount = (TextView) view.findViewById(R.id.adultCount);
+        TextView txtChildCount = (TextView) view.findViewById(R.id.childCount);
+        txtAdultCount.setText(String.valueOf(adultCount));
+        txtChildCount.setText(String.valueOf(childCount));
         TextView txtChild1Age = (TextView) view.findViewById(R.id.txtChild1Age);
         TextView txtChild2Age = (TextView) view.findViewById(R.id.txtChild2Age);
         if (childCount == 0) {
@@ -1214,8 +1214,8 @@ public class ActivitySearchHotelAr extends AppCompatActivity implements OnDateSe
                 final ImageView txtClose = (ImageView) findViewById(R.id.txtCloseMoreOptionWindow);
                 final TextView txtMoreOptionApply = (TextView) findViewById(R.id.txtMoreOptionApply);
                 final LinearLayout txtAddMoreRoom = (LinearLayout) findViewById(R.id.txtAddMoreRoom);
-                Animation guestSlide = AnimationUtils.loadAnimation(ActivitySearchHotelAr.this, R.anim.guest_slide_up_from_bottom);
-                moreOptionLayout.startAnimation(guestSlide);
+                Animation moreOptionSlide = AnimationUtils.loadAnimation(ActivitySearchHotelAr.this, R.anim.guest_slide_up_from_bottom);
+                moreOptionLayout.startAnimation(moreOptionSlide);
                 moreOptionLayout.setVisibility(View.VISIBLE);
                 txtClose.setOnClickListener(new HideMoreOptionWindowListener());
                 txtMoreOptionApply.setOnClickListener(new ApplyMoreOptionListener());
@@ -1335,8 +1335,8 @@ public class ActivitySearchHotelAr extends AppCompatActivity implements OnDateSe
         TextView txtAllRating = (TextView) hotelRatingLayout.findViewById(R.id.txtAllRating);
         TextView txtRatingDone = (TextView) hotelRatingLayout.findViewById(R.id.txtRatingDone);
         final View ratingInnerLayout = hotelRatingLayout.findViewById(R.id.select_rating_inner_layout_in_act_passs);
-        Animation calendarSlide = AnimationUtils.loadAnimation(ActivitySearchHotelAr.this, R.anim.guest_slide_up_from_bottom);
-        hotelRatingLayout.startAnimation(calendarSlide);
+        Animation ratingSlide = AnimationUtils.loadAnimation(ActivitySearchHotelAr.this, R.anim.guest_slide_up_from_bottom);
+        hotelRatingLayout.startAnimation(ratingSlide);
         hotelRatingLayout.setVisibility(View.VISIBLE);
         ratingInnerLayout.setOnClickListener(new DismissHotelRatingViewListener());
         txtRatingDone.setOnClickListener(new DismissHotelRatingViewListener());
@@ -1373,8 +1373,8 @@ public class ActivitySearchHotelAr extends AppCompatActivity implements OnDateSe
         TextView errorMessageTextView = (TextView) errorMessageLayout.findViewById(R.id.error_msg_textview_in_act_pass);
         final View errorMessageInnerLayout = errorMessageLayout.findViewById(R.id.error_msg_inner_layout_in_act_passs);
         errorMessageTextView.setText(errorMessage);
-        Animation dismissMessageAnimation = AnimationUtils.loadAnimation(ActivitySearchHotelAr.this, R.anim.slide_down_from_top);
-        errorMessageLayout.startAnimation(dismissMessageAnimation);
+        Animation showMessageAnimation = AnimationUtils.loadAnimation(ActivitySearchHotelAr.this, R.anim.slide_down_from_top);
+        errorMessageLayout.startAnimation(showMessageAnimation);
         errorMessageLayout.setVisibility(View.VISIBLE);
         errorMessageInnerLayout.setOnClickListener(new DismissErrorMessageListener());
     }
@@ -1713,34 +1713,34 @@ public class ActivitySearchHotelAr extends AppCompatActivity implements OnDateSe
             TextView txtAge = null;
             // Slot index handed to updateChildAge, counted row by row from room 1 child 1 = 1 to
             // room 4 child 2 = 8.
-            int selectedRoomNo = 0;
+            int index = 0;
             if (seekBar.getId() == R.id.room1SeekBarChild1) {
                 txtAge = (TextView) room1View.findViewById(R.id.txtChild1Age);
-                selectedRoomNo = 1;
+                index = 1;
             } else if (seekBar.getId() == R.id.room1SeekBarChild2) {
                 txtAge = (TextView) room1View.findViewById(R.id.txtChild2Age);
-                selectedRoomNo = 2;
+                index = 2;
             } else if (seekBar.getId() == R.id.room2SeekBarChild1) {
                 txtAge = (TextView) room2InflatedLayout.findViewById(R.id.txtChild1Age);
-                selectedRoomNo = 3;
+                index = 3;
             } else if (seekBar.getId() == R.id.room2SeekBarChild2) {
                 txtAge = (TextView) room2InflatedLayout.findViewById(R.id.txtChild2Age);
-                selectedRoomNo = 4;
+                index = 4;
             } else if (seekBar.getId() == R.id.room3SeekBarChild1) {
                 txtAge = (TextView) room3InflatedLayout.findViewById(R.id.txtChild1Age);
-                selectedRoomNo = 5;
+                index = 5;
             } else if (seekBar.getId() == R.id.room3SeekBarChild2) {
                 txtAge = (TextView) room3InflatedLayout.findViewById(R.id.txtChild2Age);
-                selectedRoomNo = 6;
+                index = 6;
             } else if (seekBar.getId() == R.id.room4SeekBarChild1) {
                 txtAge = (TextView) room4InflatedLayout.findViewById(R.id.txtChild1Age);
-                selectedRoomNo = 7;
+                index = 7;
             } else if (seekBar.getId() == R.id.room4SeekBarChild2) {
                 txtAge = (TextView) room4InflatedLayout.findViewById(R.id.txtChild2Age);
-                selectedRoomNo = 8;
+                index = 8;
             }
 
-            updateChildAge(seekBar, txtAge, selectedRoomNo);
+            updateChildAge(seekBar, txtAge, index);
         }
 
         @Override

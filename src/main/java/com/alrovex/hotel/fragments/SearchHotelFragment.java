@@ -16,6 +16,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,10 +124,10 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
             "August", "September", "October", "November", "December"};
 
     /**
-     * daysOfMonth1 has 29 days in February and daysOfMonth2 has 28. setCurrentDate uses the chosen
-     * table to spot the last day of a month.
+     * leapYearDaysOfMonth has 29 days in February and commonYearDaysOfMonth has 28. setCurrentDate
+     * uses the chosen table to spot the last day of a month.
      */
-    private final int[] daysOfMonth1 = {31, 29, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31}, daysOfMonth2 = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
+    private final int[] leapYearDaysOfMonth = {31, 29, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31}, commonYearDaysOfMonth = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
     private int[] daysOfMonth = new int[12];
 
     private String selectedHotelRating = "";
@@ -137,13 +138,13 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
     private CustomCarSeekBar room4Child1AgeSeekBar = null, room4Child2AgeSeekBar = null;
 
     private String selectedDateType = "Check-in date";
-    private ArrayList<Integer> XMENArray = new ArrayList<>();
+    private ArrayList<Integer> bannerImageList = new ArrayList<>();
 
     /**
      * Static, so the slide position is shared by all instances and kept while the process lives.
      */
     private static int currentPage = 0;
-    private static final Integer[] XMEN = {R.drawable.banner_1, R.drawable.banner_2, R.drawable.banner_3, R.drawable.banner_4};
+    private static final Integer[] BANNER_IMAGES = {R.drawable.banner_1, R.drawable.banner_2, R.drawable.banner_3, R.drawable.banner_4};
     private ViewPager mPager;
     private Timer timer;
     private Boolean isRecentItemSelected = false;
@@ -201,21 +202,21 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
             }
         });
 
-        Calendar instance1 = Calendar.getInstance();
+        Calendar minimumDate = Calendar.getInstance();
         // The minimum is the first of the current month, so the whole current month is visible.
         // Days before today are disabled by DisableLeadingDaysDecorator.
-        instance1.set(instance1.get(Calendar.YEAR), instance1.get(Calendar.MONTH), 1);
-        Calendar instance2 = Calendar.getInstance();
+        minimumDate.set(minimumDate.get(Calendar.YEAR), minimumDate.get(Calendar.MONTH), 1);
+        Calendar maximumDate = Calendar.getInstance();
         // Calendar months are 0-based, so 9 is October. The maximum is 31 October two years ahead.
-        instance2.set(instance2.get(Calendar.YEAR) + 2, 9, 31);
-        widget.state().edit().setMinimumDate(instance1.getTime()).setMaximumDate(instance2.getTime()).commit();
+        maximumDate.set(maximumDate.get(Calendar.YEAR) + 2, 9, 31);
+        widget.state().edit().setMinimumDate(minimumDate.getTime()).setMaximumDate(maximumDate.getTime()).commit();
 
         Calendar cal = Calendar.getInstance(Locale.getDefault());
         // The 29-day table is chosen in leap years.
         if (new GregorianCalendar().isLeapYear(cal.get(Calendar.YEAR)))
-            daysOfMonth = daysOfMonth1;
+            daysOfMonth = leapYearDaysOfMonth;
         else
-            daysOfMonth = daysOfMonth2;
+            daysOfMonth = commonYearDaysOfMonth;
 
         // Needs the calendar widget, the chosen month table and the date text views, so it runs
         // after all three are set up.
@@ -258,11 +259,11 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
 
     private void initializeSlider() {
 
-        for (int i = 0; i < XMEN.length; i++)
-            XMENArray.add(XMEN[i]);
+        for (int i = 0; i < BANNER_IMAGES.length; i++)
+            bannerImageList.add(BANNER_IMAGES[i]);
 
         mPager = fragmentView.findViewById(R.id.pager);
-        mPager.setAdapter(new ImageSliderAdapter(mContext, XMENArray));
+        mPager.setAdapter(new ImageSliderAdapter(mContext, bannerImageList));
         CircleIndicator indicator = fragmentView.findViewById(R.id.indicator);
         indicator.setViewPager(mPager);
 
@@ -273,7 +274,7 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
             public void run() {
                 // Wraps to the first banner after the last. With 4 banners the order is 0, 1, 2,
                 // 3, 0 and so on.
-                if (currentPage == XMEN.length)
+                if (currentPage == BANNER_IMAGES.length)
                     currentPage = 0;
 
                 mPager.setCurrentItem(currentPage++, true);
@@ -423,8 +424,8 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
 
         long milliSeconds = calendarCheckOut.getTimeInMillis() - calendarCheckIn.getTimeInMillis();
 
-        // 86400000 is the number of milliseconds in a day. Integer division drops any part day.
-        int durationInDays = (int) (milliSeconds / 86400000);
+        // Integer division drops any part day.
+        int durationInDays = (int) (milliSeconds / DateUtils.DAY_IN_MILLIS);
 
         FlyWithUsSharedPreference.setDuration(String.valueOf(durationInDays), mContext);
     }
@@ -438,7 +439,7 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
 
         today = CalendarDay.today();
         calendarCheckInDate = today;
-        String date1 = calendarCheckInDate.getDay() + "/" + getMonthAsString(calendarCheckInDate.getMonth()) +
+        String checkInString = calendarCheckInDate.getDay() + "/" + getMonthAsString(calendarCheckInDate.getMonth()) +
                 "/" + calendarCheckInDate.getYear();
 
         // On the last day of a month check-out moves to the 1st of the next month. In December it
@@ -460,9 +461,9 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
         widget.addDecorator(new DisableLeadingDaysDecorator());
         widget.setOnDateChangedListener(this);
 
-        String date2 = calendarCheckOutDate.getDay() + "/" + getMonthAsString(calendarCheckOutDate.getMonth()) +
+        String checkOutString = calendarCheckOutDate.getDay() + "/" + getMonthAsString(calendarCheckOutDate.getMonth()) +
                 "/" + calendarCheckOutDate.getYear();
-        showCheckInCheckOutDate(date1.split("/"), date2.split("/"));
+        showCheckInCheckOutDate(checkInString.split("/"), checkOutString.split("/"));
     }
 
     /**
@@ -539,10 +540,10 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
                 }
             }, 500);
 
-            String date1 = day + "/" + getMonthAsString(month) + "/" + year;
-            String date2 = calendarCheckOutDate.getDay() + "/" + getMonthAsString(calendarCheckOutDate.getMonth()) +
+            String checkInString = day + "/" + getMonthAsString(month) + "/" + year;
+            String checkOutString = calendarCheckOutDate.getDay() + "/" + getMonthAsString(calendarCheckOutDate.getMonth()) +
                     "/" + calendarCheckOutDate.getYear();
-            setCheckInCheckOutDateToCalender(date1, date2);
+            setCheckInCheckOutDateToCalender(checkInString, checkOutString);
 
         } else if (selectedDateType.equals("Check-out date")) {
 
@@ -570,11 +571,11 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
                 // Cleared so that the calendar can be closed again.
                 selectedDate = null;
 
-                String date1 = calendarCheckInDate.getDay() + "/" + getMonthAsString(calendarCheckInDate.getMonth()) +
+                String checkInString = calendarCheckInDate.getDay() + "/" + getMonthAsString(calendarCheckInDate.getMonth()) +
                         "/" + calendarCheckInDate.getYear();
-                String date2 = day + "/" + getMonthAsString(month) + "/" + year;
+                String checkOutString = day + "/" + getMonthAsString(month) + "/" + year;
 
-                setCheckInCheckOutDateToCalender(date1, date2);
+                setCheckInCheckOutDateToCalender(checkInString, checkOutString);
             }
         }
     }
@@ -741,10 +742,10 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
         TextView chldAge2TextView = layout.findViewById(R.id.txtChild2Age);
         chldAge1TextView.setText(cAge1);
         chldAge2TextView.setText(cAge2);
-        TextView room2AdultCountTextView = layout.findViewById(R.id.adultCount);
-        TextView room2ChildCountTextView = layout.findViewById(R.id.childCount);
-        room2AdultCountTextView.setText(String.valueOf(aCount));
-        room2ChildCountTextView.setText(String.valueOf(cCount));
+        TextView adultCountTextView = layout.findViewById(R.id.adultCount);
+        TextView childCountTextView = layout.findViewById(R.id.childCount);
+        adultCountTextView.setText(String.valueOf(aCount));
+        childCountTextView.setText(String.valueOf(cCount));
 
         layout.findViewById(R.id.child1ViewLayout).setVisibility(View.GONE);
         layout.findViewById(R.id.child2ViewLayout).setVisibility(View.GONE);
@@ -826,12 +827,12 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
             public void onClick(View view) {
 
                 // The shown count is the guard, so a room keeps at least 1 adult.
-                int adult1 = Integer.parseInt(txtRoom1AdultCount.getText().toString());
-                if (adult1 < 2)
+                int adult = Integer.parseInt(txtRoom1AdultCount.getText().toString());
+                if (adult < 2)
                     return;
 
                 room1AdultCountLocal = room1AdultCountLocal - 1;
-                txtRoom1AdultCount.setText(String.valueOf(adult1 - 1));
+                txtRoom1AdultCount.setText(String.valueOf(adult - 1));
             }
         });
 
@@ -842,8 +843,8 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
                 // At most 2 children per room. Each child's age row is shown as the count reaches
                 // it.
                 if (room1ChildCountLocal >= 0 && room1ChildCountLocal <= 1) {
-                    int adult = Integer.parseInt(txtRoom1ChildCount.getText().toString());
-                    txtRoom1ChildCount.setText("" + (adult + 1));
+                    int child = Integer.parseInt(txtRoom1ChildCount.getText().toString());
+                    txtRoom1ChildCount.setText("" + (child + 1));
                     room1ChildCountLocal = room1ChildCountLocal + 1;
                 }
 
@@ -859,8 +860,8 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
             @Override
             public void onClick(View view) {
 
-                int adult = Integer.parseInt(txtRoom1ChildCount.getText().toString());
-                if (adult >= 1) {
+                int child = Integer.parseInt(txtRoom1ChildCount.getText().toString());
+                if (child >= 1) {
                     room1ChildCountLocal = room1ChildCountLocal - 1;
                     txtRoom1ChildCount.setText(String.valueOf(Integer.parseInt(txtRoom1ChildCount.getText().toString()) - 1));
                 }
@@ -909,12 +910,12 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
             @Override
             public void onClick(View view) {
 
-                int adult1 = Integer.parseInt(txtRoom2AdultCount.getText().toString());
-                if (adult1 < 2)
+                int adult = Integer.parseInt(txtRoom2AdultCount.getText().toString());
+                if (adult < 2)
                     return;
 
                 room2AdultCountLocal = room2AdultCountLocal - 1;
-                txtRoom2AdultCount.setText(String.valueOf(adult1 - 1));
+                txtRoom2AdultCount.setText(String.valueOf(adult - 1));
             }
         });
 
@@ -923,8 +924,8 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
             public void onClick(View view) {
 
                 if (room2ChildCountLocal >= 0 && room2ChildCountLocal <= 1) {
-                    int adult = Integer.parseInt(txtRoom2ChildCount.getText().toString());
-                    txtRoom2ChildCount.setText("" + (adult + 1));
+                    int child = Integer.parseInt(txtRoom2ChildCount.getText().toString());
+                    txtRoom2ChildCount.setText("" + (child + 1));
                     room2ChildCountLocal = room2ChildCountLocal + 1;
                 }
 
@@ -939,8 +940,8 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
             @Override
             public void onClick(View view) {
 
-                int adult = Integer.parseInt(txtRoom2ChildCount.getText().toString());
-                if (adult >= 1) {
+                int child = Integer.parseInt(txtRoom2ChildCount.getText().toString());
+                if (child >= 1) {
                     room2ChildCountLocal = room2ChildCountLocal - 1;
                     txtRoom2ChildCount.setText(String.valueOf(Integer.parseInt(txtRoom2ChildCount.getText().toString()) - 1));
                 }
@@ -986,12 +987,12 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
             @Override
             public void onClick(View view) {
 
-                int adult1 = Integer.parseInt(txtRoom3AdultCount.getText().toString());
-                if (adult1 < 2)
+                int adult = Integer.parseInt(txtRoom3AdultCount.getText().toString());
+                if (adult < 2)
                     return;
 
                 room3AdultCountLocal = room3AdultCountLocal - 1;
-                txtRoom3AdultCount.setText(String.valueOf(adult1 - 1));
+                txtRoom3AdultCount.setText(String.valueOf(adult - 1));
             }
         });
 
@@ -1000,8 +1001,8 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
             public void onClick(View view) {
 
                 if (room3ChildCountLocal >= 0 && room3ChildCountLocal <= 1) {
-                    int adult = Integer.parseInt(txtRoom3ChildCount.getText().toString());
-                    txtRoom3ChildCount.setText("" + (adult + 1));
+                    int child = Integer.parseInt(txtRoom3ChildCount.getText().toString());
+                    txtRoom3ChildCount.setText("" + (child + 1));
                     room3ChildCountLocal = room3ChildCountLocal + 1;
                 }
 
@@ -1016,8 +1017,8 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
             @Override
             public void onClick(View view) {
 
-                int adult = Integer.parseInt(txtRoom3ChildCount.getText().toString());
-                if (adult >= 1) {
+                int child = Integer.parseInt(txtRoom3ChildCount.getText().toString());
+                if (child >= 1) {
                     room3ChildCountLocal = room3ChildCountLocal - 1;
                     txtRoom3ChildCount.setText(String.valueOf(Integer.parseInt(txtRoom3ChildCount.getText().toString()) - 1));
                 }
@@ -1063,12 +1064,12 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
             @Override
             public void onClick(View view) {
 
-                int adult1 = Integer.parseInt(txtRoom4AdultCount.getText().toString());
-                if (adult1 < 2)
+                int adult = Integer.parseInt(txtRoom4AdultCount.getText().toString());
+                if (adult < 2)
                     return;
 
                 room4AdultCountLocal = room4AdultCountLocal - 1;
-                txtRoom4AdultCount.setText(String.valueOf(adult1 - 1));
+                txtRoom4AdultCount.setText(String.valueOf(adult - 1));
             }
         });
 
@@ -1077,8 +1078,8 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
             public void onClick(View view) {
 
                 if (room4ChildCountLocal >= 0 && room4ChildCountLocal <= 1) {
-                    int adult = Integer.parseInt(txtRoom4ChildCount.getText().toString());
-                    txtRoom4ChildCount.setText("" + (adult + 1));
+                    int child = Integer.parseInt(txtRoom4ChildCount.getText().toString());
+                    txtRoom4ChildCount.setText("" + (child + 1));
                     room4ChildCountLocal = room4ChildCountLocal + 1;
                 }
 
@@ -1093,8 +1094,8 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
             @Override
             public void onClick(View view) {
 
-                int adult = Integer.parseInt(txtRoom4ChildCount.getText().toString());
-                if (adult >= 1) {
+                int child = Integer.parseInt(txtRoom4ChildCount.getText().toString());
+                if (child >= 1) {
                     room4ChildCountLocal = room4ChildCountLocal - 1;
                     txtRoom4ChildCount.setText(String.valueOf(Integer.parseInt(txtRoom4ChildCount.getText().toString()) - 1));
                 }
@@ -1125,8 +1126,8 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
      * r child c is 2(r-1)+c, so room 3 child 2 is 6.
      */
     private void updateChildAge(SeekBar seekBar, TextView textView, int index) {
-        int childPosition = seekBar.getProgress() + 2;
-        String age = childPosition + " year";
+        int childAge = seekBar.getProgress() + 2;
+        String age = childAge + " year";
         textView.setText(age);
 
         if (index == 1)
@@ -2053,8 +2054,7 @@ public class SearchHotelFragment extends Fragment implements RecentSearchedHotel
         // prepareAdultAndChildList. Each part must therefore stay "<number> <word>" in the order
         // rooms, adults, children. Example: 2 rooms with 2+1 adults and 1 child gives "2 Rooms,  3
         // Adults,  1 Children".
-        String guestOne = roomCountLocal + " Room", adultTxt = tempAdult + " Adult", childTxt = tempChild + " Children";
-        String roomTxt = guestOne;
+        String roomTxt = roomCountLocal + " Room", adultTxt = tempAdult + " Adult", childTxt = tempChild + " Children";
         if (roomCountLocal >= 2)
             roomTxt = roomCountLocal + " Rooms";
 
