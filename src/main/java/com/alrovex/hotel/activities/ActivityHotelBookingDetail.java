@@ -336,14 +336,14 @@ public class ActivityHotelBookingDetail extends HotelBaseMainActivity{
 		((TextView)findViewById(R.id.txtHotelName)).setText(mHotelName);
 		((RatingBar)findViewById(R.id.ratingBar2)).setRating(Float.parseFloat(mHotelRating));
 		((TextView)findViewById(R.id.txtHotelAddress)).setText(mHotelDesc.replaceAll("\\<.*?>",""));
-		String[] dataArray=checkInDate.split("/");
-		String[] dataArray1=checkOutDate.split("/");
+		String[] checkInParts=checkInDate.split("/");
+		String[] checkOutParts=checkOutDate.split("/");
 		if(langCode.equals("Ar")){
-			((TextView)findViewById(R.id.txtCheckInDate)).setText(String.format("%s\u060c %s %s", GlobalUtil.getSortDayInArabic(dataArray[3].substring(0, 3)),dataArray[1],GlobalUtil.getMonthInArabic(dataArray[2])));
-			((TextView)findViewById(R.id.txtCheckOutDate)).setText(String.format("%s\u060c %s %s", GlobalUtil.getSortDayInArabic(dataArray1[3].substring(0, 3)),dataArray1[1],GlobalUtil.getMonthInArabic(dataArray1[2])));
+			((TextView)findViewById(R.id.txtCheckInDate)).setText(String.format("%s\u060c %s %s", GlobalUtil.getSortDayInArabic(checkInParts[3].substring(0, 3)),checkInParts[1],GlobalUtil.getMonthInArabic(checkInParts[2])));
+			((TextView)findViewById(R.id.txtCheckOutDate)).setText(String.format("%s\u060c %s %s", GlobalUtil.getSortDayInArabic(checkOutParts[3].substring(0, 3)),checkOutParts[1],GlobalUtil.getMonthInArabic(checkOutParts[2])));
 		}else{
-			((TextView)findViewById(R.id.txtCheckInDate)).setText(String.format("%s,  %s %s", dataArray[3].substring(0, 3),dataArray[1],dataArray[2]));
-			((TextView)findViewById(R.id.txtCheckOutDate)).setText(String.format("%s,  %s %s", dataArray1[3].substring(0, 3),dataArray1[1],dataArray1[2]));
+			((TextView)findViewById(R.id.txtCheckInDate)).setText(String.format("%s,  %s %s", checkInParts[3].substring(0, 3),checkInParts[1],checkInParts[2]));
+			((TextView)findViewById(R.id.txtCheckOutDate)).setText(String.format("%s,  %s %s", checkOutParts[3].substring(0, 3),checkOutParts[1],checkOutParts[2]));
 		}
 
 
@@ -619,10 +619,10 @@ public class ActivityHotelBookingDetail extends HotelBaseMainActivity{
 				// Is the button now checked?
 				boolean checked = ((RadioButton) view).isChecked();
 				if (checked) {
-					String[] parts1 = GlobalUtil.getCurrentDate().split("/");
+					String[] todayParts = GlobalUtil.getCurrentDate().split("/");
 					// The first charged date is worked out off the UI thread; until it is there, cash is refused.
-					String[] parts2=minimumFromDateOfCancellation==null?null:minimumFromDateOfCancellation.split("/");
-					int days=parts2==null?0:GlobalUtil.getDaysBetweenTwoDate(parts1, parts2);
+					String[] cancellationDateParts=minimumFromDateOfCancellation==null?null:minimumFromDateOfCancellation.split("/");
+					int days=cancellationDateParts==null?0:GlobalUtil.getDaysBetweenTwoDate(todayParts, cancellationDateParts);
 					if(days>=2){
 						callWebServiceToCheckCashBooking();
 					}else{
